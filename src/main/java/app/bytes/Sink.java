@@ -1,0 +1,17 @@
+package app.bytes;
+
+import java.io.Closeable;
+import java.io.Flushable;
+
+public interface Sink extends Closeable, Flushable {
+  void write(Buffer2 source, long byteCount);
+
+  @Override void flush();
+
+  Timeout timeout();
+
+  /**
+   * Redeclared without IOException, so callers through Sink need no catch.
+   */
+  @Override void close();
+}

@@ -1,0 +1,41 @@
+package app.game;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Coroutine that builds a SceneCreatorResult for the application.
+ */
+public final class ControllerCreator extends SuspendLambda implements Function2 {
+   public ControllerCreator(GameApplication application, Continuation $completion) {
+      super(2, $completion);
+      this.application = application;
+   }
+
+   /**
+    * Makes a fresh copy bound to the completion, because each launch needs its own state.
+    */
+   @NotNull
+   public final Continuation create(@Nullable Object value, @NotNull Continuation completion) {
+      ControllerCreator continuation = new ControllerCreator(this.application, completion);
+      return (Continuation)continuation;
+   }
+
+   public final Object invoke(Object o1, Object o2) {
+      return ((ControllerCreator)this.create(o1, (Continuation)o2)).invokeSuspend(Unit.INSTANCE);
+   }
+
+   @Nullable
+   public final Object invokeSuspend(@NotNull Object result) {
+     // Throws when resumed with a failure, so no result object gets built.
+     ResultKt.throwOnFailure(result);
+      return new SceneCreatorResult( this.application);
+   }
+
+   public final GameApplication application;
+}
