@@ -1969,7 +1969,7 @@ public class GameRenderer extends GameRandererAbstract {
                     switch (girlAction) {
                         default:
                             break;
-                        case RunForward:
+                        case Run:
                             frame_1 = 0;
                             break;
                         case Jump:
@@ -1986,7 +1986,7 @@ public class GameRenderer extends GameRandererAbstract {
                         case Jump:
                             to1 = Math.min(1f, to1 + 0.1f);
                             break;
-                        case RunForward:
+                        case Run:
                             // Animation speed follows movement per step length, so the legs keep
                             // pace with ground speed.
                             float speed = ((Level.Girl) levelToDraw.gameHero).moveVector.getLength() / ((Level.Girl) levelToDraw.gameHero).stepDist;

@@ -1,0 +1,46 @@
+package asd.kids_games.many_bridges;
+
+import android.os.Bundle;
+
+import java.util.ArrayList;
+
+/**
+ * The launcher activity: fills MainActivity's hooks with this game's level, touch control,
+ * renderer and paint screen, and loads the sounds whose indices Level and GameRenderer play.
+ */
+public class GameActivity extends MainActivity {
+    public static ArrayList<Integer> stepSounds = new ArrayList<>();
+    public static int domino, cards, WIN;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        stepSounds.clear();
+        stepSounds.add(SoundsAbstract.loadSound(R.raw.step0));
+        stepSounds.add(SoundsAbstract.loadSound(R.raw.step1));
+        stepSounds.add(SoundsAbstract.loadSound(R.raw.step2));
+        domino = SoundsAbstract.loadSound(R.raw.domino);
+        cards = SoundsAbstract.loadSound(R.raw.cards);
+        WIN = SoundsAbstract.loadSound(R.raw.win);
+    }
+
+    @Override
+    public void createGame(int levelId) {
+        levelAbstract = new Level(levelId);
+    }
+
+    @Override
+    public TouchControlAbstract createTouchControl() {
+        return new MyTouchControl();
+    }
+
+    @Override
+    public AnyRenderer createRenderer() {
+        return new GameRenderer(getGlesView().myRenderer);
+    }
+
+    @Override
+    public MyFragment createPaint(Interface3D interface3D) {
+        return new PixelPaint(interface3D);
+    }
+}

@@ -1,0 +1,10 @@
+// Placeholder for missing art: a box of about the model's size.
+package asd.kids_games.many_bridges.Models.bridge_subframes;
+
+import asd.kids_games.many_bridges.Models.PlaceholderBox;
+
+public class bridge extends PlaceholderBox {
+    public bridge() {
+        super(-37.5f, -50, -10, 37.5f, 50, 0);
+    }
+}

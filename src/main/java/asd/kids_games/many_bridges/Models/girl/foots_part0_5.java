@@ -1,0 +1,5 @@
+// Placeholder for missing art: frame 5, the same box as frame 0.
+package asd.kids_games.many_bridges.Models.girl;
+
+public class foots_part0_5 extends foots_part0_0 {
+}

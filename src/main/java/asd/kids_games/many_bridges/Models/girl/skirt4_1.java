@@ -1,0 +1,5 @@
+// Placeholder for missing art: frame 1, the same box as frame 0.
+package asd.kids_games.many_bridges.Models.girl;
+
+public class skirt4_1 extends skirt4_0 {
+}

@@ -1,0 +1,5 @@
+// Placeholder for missing art: frame 3, the same box as frame 0.
+package asd.kids_games.many_bridges.Models.girl;
+
+public class skirt_element0_3 extends skirt_element0_0 {
+}

@@ -1,0 +1,5 @@
+// Placeholder for missing art: frame 4, the same box as frame 0.
+package asd.kids_games.many_bridges.Models.girl;
+
+public class skirt_element1_4 extends skirt_element1_0 {
+}

@@ -1,0 +1,5 @@
+// Placeholder for missing art: frame 5, the same box as frame 0.
+package asd.kids_games.many_bridges.Models.girl;
+
+public class skirt_element3_5 extends skirt_element3_0 {
+}

@@ -1,0 +1,5 @@
+// Placeholder for missing art: frame 4, the same box as frame 0.
+package asd.kids_games.many_bridges.Models.girl;
+
+public class top_element0_4 extends top_element0_0 {
+}
