@@ -1,5 +1,7 @@
 package asd.kids_games.many_bridges;
 
+import android.content.Context;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
@@ -9,6 +11,7 @@ import android.view.MotionEvent;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.function.BooleanSupplier;
 
@@ -26,6 +29,8 @@ public class Host {
     public final MyRenderer renderer;
 
     public Host() {
+        // The host's media: every sound the game opens is there to play (a second long).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         controller = Robolectric.buildActivity(GameActivity.class).setup();
         activity = controller.get();
         renderer = activity.getGlesView().myRenderer;
@@ -113,7 +118,12 @@ public class Host {
 
     /** A press of a hardware key, down then up, as the system passes it to the activity. */
     public void key(int keyCode) {
-        activity.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        if (!activity.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode))
+                && (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)) {
+            // as the window does with a volume key the activity leaves: steps its volume stream
+            ((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE)).adjustStreamVolume(activity.getVolumeControlStream(),
+                    keyCode == KeyEvent.KEYCODE_VOLUME_UP ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER, 0);
+        }
         activity.onKeyUp(keyCode, new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         tick();
     }
@@ -128,6 +138,12 @@ public class Host {
             if (name == null) continue;
             sb.append(String.format(java.util.Locale.ROOT, "\n  %s (%.2f,%.2f)", name,
                     (node.modelMatrix[12] + 1) / 2, (1 - node.modelMatrix[13]) / 2));
+        }
+        if (renderer.interface3D.myFragment == renderer.interface3D.settings) {
+            AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+            sb.append(String.format(java.util.Locale.ROOT, "\n  stream volume %d of %d, game volume %.2f, music volume %.2f (stored musicVolumeInteger %s)",
+                    audio.getStreamVolume(AudioManager.STREAM_MUSIC), audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC),
+                    activity.getSound().getVolume(), activity.getSound().getMusicVolume(), Storage.getInteger("musicVolumeInteger", activity)));
         }
         LevelAbstract level = activity.levelAbstract;
         if (level != null && level.gameHero instanceof Level.Girl) {
