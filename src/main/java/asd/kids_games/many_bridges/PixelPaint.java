@@ -25,6 +25,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -249,7 +250,8 @@ public class PixelPaint extends MyFragment{
 			// animation loops every 40 ticks.
 			if (myRenderer.frame % interval == 0)
 				frame = (frame + 1) % (frames.size());
-			contentNode.texture = frames.get(frame).texture;
+			// frame can be past the end right after a Del, until the next advance.
+			contentNode.texture = frames.get(frame % frames.size()).texture;
 			myRenderer.uiProgram.uiNodes.put(myRenderer.uiProgram.uiNodes.size(), fon);
 			super.draw();
 		}
@@ -495,8 +497,7 @@ public class PixelPaint extends MyFragment{
 				return f.listFiles();
 			}
 		} else {
-			// Read permission is checked but write permission is requested.
-			String permissions[] = new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+			String permissions[] = new String[] {Manifest.permission.READ_EXTERNAL_STORAGE};
 			ActivityCompat.requestPermissions(MyApplication.getMainActivity(), permissions, 1);
 		}
 		return null;
@@ -519,7 +520,7 @@ public class PixelPaint extends MyFragment{
 				});
 			}
 		} else {
-			String permissions[] = new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+			String permissions[] = new String[] {Manifest.permission.READ_EXTERNAL_STORAGE};
 			ActivityCompat.requestPermissions(MyApplication.getMainActivity(), permissions, 1);
 		}
 		return null;
@@ -595,6 +596,9 @@ public class PixelPaint extends MyFragment{
 						if (selected[0] >= 0) {
 							ArrayList<Frame> frames = new ArrayList<>();
 							File[] fs = getExternalStorageFiles(files[selected[0]]);
+							// listFiles has no set order; Image-<i>.png sorts into frame order by
+							// name length, then name.
+							Arrays.sort(fs, (a, b) -> a.getName().length() != b.getName().length() ? a.getName().length() - b.getName().length() : a.compareTo(b));
 							// Fallback size when the folder has no decodable files; otherwise the
 							// height of the last decoded bitmap wins.
 							int size = 32;
