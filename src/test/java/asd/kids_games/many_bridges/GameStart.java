@@ -16,7 +16,8 @@ import java.util.List;
  * feeds the user's actions from the file named by -Dactions, one a line, and prints what the
  * screen shows after each. With no actions it waits for the Menu and prints it.
  * Actions: tap X Y | drag X0 Y0 X1 Y1 [MOVES] | swipe left|right|up|down | back | key volume_up|volume_down
- * | wait TICKS | until SCREEN [TICKS] | pause | resume | storage int|string|bool KEY VALUE | print.
+ * | wait TICKS | until SCREEN [TICKS] | pause | resume | storage int|string|bool KEY VALUE | print
+ * | dialog ITEM_OR_BUTTON [TEXT] | pick FILE | permission grant|deny NAME.
  * X and Y are fractions of the screen; storage lines before the first other action apply before
  * the game starts.
  */
@@ -65,6 +66,9 @@ public class GameStart {
                     default: Storage.setString(a[2], MyApplication.getContext(), a[3]);
                 }
                 break;
+            case "dialog": host.dialog(a[1], a.length > 2 ? line.trim().split("\\s+", 3)[2] : null); break;
+            case "pick": host.pick(new java.io.File(a[1])); break;
+            case "permission": host.permission(a[1].equals("grant"), a[2]); break;
             case "print": break;
             default: System.out.println("(unknown action: " + line + ")");
         }

@@ -1,15 +1,27 @@
 package asd.kids_games.many_bridges;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.util.SparseArray;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.widget.Button;
+import android.widget.EditText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -118,6 +130,44 @@ public class Host {
         tick();
     }
 
+    /**
+     * Answers the latest dialog as the user would: TEXT goes into its text field, then WHAT is
+     * clicked: an item (its index or its text) or a button (its text).
+     */
+    public void dialog(String what, String text) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (text != null) ((EditText) shadowOf(dialog).getView()).setText(text);
+        CharSequence[] items = dialog.getListView() == null ? null : shadowOf(dialog).getItems();
+        for (int i = 0; items != null && i < items.length; i++) {
+            if (what.equals(String.valueOf(i)) || what.equalsIgnoreCase(items[i].toString())) {
+                shadowOf(dialog).clickOnItem(i);
+                tick();
+                return;
+            }
+        }
+        for (int which : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL}) {
+            Button button = dialog.getButton(which);
+            if (button != null && what.equalsIgnoreCase(button.getText().toString())) button.performClick();
+        }
+        tick();
+    }
+
+    /** Answers the latest startActivityForResult (e.g. the image chooser) with a file, as the system does. */
+    public void pick(File file) {
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        tick();
+    }
+
+    public void permission(boolean grant, String name) {
+        if (!name.contains(".")) name = "android.permission." + name;
+        if (grant) shadowOf(activity.getApplication()).grantPermissions(name);
+        else shadowOf(activity.getApplication()).denyPermissions(name);
+    }
+
+    private ShadowActivity.PermissionsRequest shownRequest;
+    private int shownToasts;
+
     /** What the screen shows: its name, the texts and images drawn this frame, and the level. */
     public String describe() {
         StringBuilder sb = new StringBuilder("[" + screen() + "]");
@@ -135,6 +185,46 @@ public class Host {
             sb.append(String.format(java.util.Locale.ROOT, "\n  level %d: lane %d, row %.1f of %d, %s%s%s",
                     level.levelId, girl.X, girl.y, ((Level) level).levelSize, girl.girlAction,
                     level.isGameOver ? ", game over" : "", level.isWin ? ", win" : ""));
+        }
+        if (renderer.interface3D.myFragment instanceof PixelPaint) {
+            PixelPaint paint = (PixelPaint) renderer.interface3D.myFragment;
+            String[] saved = new File(paint.gameFolder, paint.folder).list();
+            if (saved != null) Arrays.sort(saved);
+            sb.append("\n  paint: folder ").append(paint.folder).append(" ").append(Arrays.toString(saved)).append(", size ").append(paint.size)
+                    .append(", selected ").append(paint.selectedFrame).append(paint.currentColor == 0 ? ", Erase" : ", Draw");
+            for (PixelPaint.Frame frame : paint.frames) sb.append("\n    frame: ").append(pixels(frame.bitmap, paint.drawColor));
+        }
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog != null && dialog.isShowing()) {
+            sb.append("\n  dialog \"").append(shadowOf(dialog).getTitle()).append("\"");
+            CharSequence[] items = dialog.getListView() == null ? null : shadowOf(dialog).getItems();
+            if (items != null) sb.append(" items ").append(Arrays.toString(items));
+            for (int which : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
+                Button button = dialog.getButton(which);
+                if (button != null && button.getText().length() > 0) sb.append(" [").append(button.getText()).append("]");
+            }
+        }
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request != null && request != shownRequest) {
+            shownRequest = request;
+            sb.append("\n  permission asked: ").append(Arrays.toString(request.requestedPermissions));
+        }
+        if (ShadowToast.shownToastCount() > shownToasts) {
+            shownToasts = ShadowToast.shownToastCount();
+            sb.append("\n  toast \"").append(ShadowToast.getTextOfLatestToast()).append("\"");
+        }
+        return sb.toString();
+    }
+
+    /** A frame's pixels, one line a row up to 32 wide: '#' the draw colour, '.' clear, 'o' any other. */
+    private static String pixels(android.graphics.Bitmap bitmap, int drawColor) {
+        StringBuilder sb = new StringBuilder(bitmap.getWidth() + "x" + bitmap.getHeight());
+        for (int y = 0; y < bitmap.getHeight() && bitmap.getWidth() <= 32; y++) {
+            sb.append("\n      ");
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                int c = bitmap.getPixel(x, y);
+                sb.append(c == drawColor ? '#' : c == 0 ? '.' : 'o');
+            }
         }
         return sb.toString();
     }
