@@ -4,9 +4,12 @@ import android.os.Bundle;
 
 import java.util.ArrayList;
 
+import standin.StandInAds;
+
 /**
  * The launcher activity: fills MainActivity's hooks with this game's level, touch control,
- * renderer and paint screen, and loads the sounds whose indices Level and GameRenderer play.
+ * renderer, paint screen and ad network, and loads the sounds whose indices Level and
+ * GameRenderer play.
  */
 public class GameActivity extends MainActivity {
     public static ArrayList<Integer> stepSounds = new ArrayList<>();
@@ -37,6 +40,11 @@ public class GameActivity extends MainActivity {
     @Override
     public AnyRenderer createRenderer() {
         return new GameRenderer(getGlesView().myRenderer);
+    }
+
+    @Override
+    public void addADS() {
+        getAdsControl().ads.put(AdsControl.ADMOB, new StandInAds());
     }
 
     @Override

@@ -252,9 +252,9 @@ public class MainActivity extends Activity {
     public void onResume() {
 
         super.onResume();
-        // Guards a one-time start-up: settings load and GL initialisation run on a background
-        // thread on the first resume only, and the work is skipped if that thread has been
-        // interrupted in between.
+        // Guards a one-time start-up: settings load, then the ads' loading (it needs adPriority
+        // from the settings) and GL initialisation run on a background thread on the first resume
+        // only, and the work is skipped if that thread has been interrupted in between.
         if (!tmp) {
             tmp = true;
             myThreads.runIt_parallelThread(new Runnable() {
@@ -262,6 +262,7 @@ public class MainActivity extends Activity {
                 public void run() {
                     mySettings.load();
                     if (java.lang.Thread.currentThread().isInterrupted()) return;
+                    getAdsControl().loadNext();
                     glesView.initialization();
                 }
 
