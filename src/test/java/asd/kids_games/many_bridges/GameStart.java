@@ -1,27 +1,37 @@
 package asd.kids_games.many_bridges;
 
+import android.content.Intent;
 import android.view.KeyEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (README): runs GameActivity in Robolectric with Host playing the GL thread,
  * feeds the user's actions from the file named by -Dactions, one a line, and prints what the
  * screen shows after each. With no actions it waits for the Menu and prints it.
  * Actions: tap X Y | drag X0 Y0 X1 Y1 [MOVES] | swipe left|right|up|down | back | key volume_up|volume_down
- * | wait TICKS | until SCREEN [TICKS] | pause | resume | storage int|string|bool KEY VALUE | print.
+ * | wait TICKS | until SCREEN [TICKS] | pause | resume | storage int|string|bool KEY VALUE | print
+ * | log TAG (the log lines under TAG since the last log TAG) | started (activities the game started)
+ * | ads (the ad networks in priority order, the loading, the last ad).
  * X and Y are fractions of the screen; storage lines before the first other action apply before
  * the game starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameStart {
+    private static final Map<String, Integer> logged = new HashMap<>();
+    private static final StringBuilder out = new StringBuilder();
 
     @Test
     public void start() throws Exception {
@@ -66,6 +76,28 @@ public class GameStart {
                 }
                 break;
             case "print": break;
+            case "log":
+                List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(a[1]);
+                for (ShadowLog.LogItem item : logs.subList(logged.getOrDefault(a[1], 0), logs.size())) {
+                    out.append("\n  log ").append(a[1]).append(": ").append(item.msg);
+                }
+                logged.put(a[1], logs.size());
+                break;
+            case "started":
+                for (Intent i; (i = shadowOf(host.activity).getNextStartedActivity()) != null; ) {
+                    out.append("\n  started ").append(i.getAction()).append(' ').append(i.getData()).append(' ').append(i.getComponent());
+                }
+                break;
+            case "ads":
+                AdsControl ads = host.activity.getAdsControl();
+                for (int priority : ads.adPriority) {
+                    Ads ad = ads.ads.get(priority);
+                    out.append("\n  ad network ").append(priority).append(ad == null ? ": none" : ": " + ad.adName + ", ready " + ad.isReady + ", loads " + ad.loads);
+                }
+                out.append(String.format(java.util.Locale.ROOT, "\n  ads loading %s; last ad %s; can show %b",
+                        ads.adsLoader == null ? "not started" : ads.adsLoader.isDone() ? "done" : "running",
+                        ads.lastAdTime == 0 ? "never" : (System.currentTimeMillis() - ads.lastAdTime) / 1000f + " s ago", ads.canShowInterstitialAd()));
+                break;
             default: System.out.println("(unknown action: " + line + ")");
         }
     }
@@ -75,6 +107,7 @@ public class GameStart {
     }
 
     private static void print(String action, Host host) {
-        System.out.println("> " + action + "\n" + host.describe());
+        System.out.println("> " + action + "\n" + host.describe() + out);
+        out.setLength(0);
     }
 }
