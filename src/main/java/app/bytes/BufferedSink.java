@@ -1,5 +1,8 @@
 package app.bytes;
 
+import okio.Buffer;
+import okio.ByteString;
+
 import java.nio.channels.WritableByteChannel;
 
 /**
@@ -7,7 +10,7 @@ import java.nio.channels.WritableByteChannel;
  */
 public interface BufferedSink extends Sink, WritableByteChannel {
   /** Returns this sink's internal buffer. */
-  Buffer2 buffer();
+  Buffer buffer();
   /**
    * Writes return a BufferedSink so calls can be chained.
    */

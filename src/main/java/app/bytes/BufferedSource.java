@@ -1,5 +1,8 @@
 package app.bytes;
 
+import okio.Buffer;
+import okio.ByteString;
+
 import java.io.EOFException;
 import java.io.InputStream;
 import java.nio.channels.ReadableByteChannel;
@@ -10,7 +13,7 @@ import java.nio.charset.Charset;
  */
 public interface BufferedSource extends Source, ReadableByteChannel {
   /** Returns this source's internal buffer. */
-  Buffer2 buffer();
+  Buffer buffer();
 
     boolean exhausted() ;
 
@@ -46,7 +49,7 @@ public interface BufferedSource extends Source, ReadableByteChannel {
 
   int select(SegmentList options);
 
-  Buffer2 peekBuffer();
+  Buffer peekBuffer();
 
     long readHexadecimalUnsignedLong() throws EOFException;
 }

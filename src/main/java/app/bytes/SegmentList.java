@@ -1,10 +1,12 @@
 package app.bytes;
 
-import app.collections.BaseList;
+import okio.ByteString;
+
+import kotlin.collections.AbstractList;
 
 import java.util.RandomAccess;
 
-public final class SegmentList extends BaseList implements RandomAccess {
+public final class SegmentList extends AbstractList implements RandomAccess {
   /**
    * Both arrays are kept as given; size follows segments only, and directory is never checked
    * against it.

@@ -1,10 +1,13 @@
 package app.bytes;
 
+import okio.Buffer;
+import okio.Timeout;
+
 import java.io.Closeable;
 import java.io.Flushable;
 
 public interface Sink extends Closeable, Flushable {
-  void write(Buffer2 source, long byteCount);
+  void write(Buffer source, long byteCount);
 
   @Override void flush();
 

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
  * Coroutine body that runs one Runnable; it is built with arity 2, which matches Function2.invoke
  * taking a value and a completion.
  */
-public final class RunnableContinuation extends SuspendLambda implements Function2 {
+public final class RunnableContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final Runnable runnable;
 

@@ -20,12 +20,12 @@ public final class RunnableTask extends SuspendLambda implements Function2<Corou
 
   @Override
   public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
-    return new RunnableTask(task, continuation);
+    return (Continuation) new RunnableTask(task, continuation);
   }
 
   @Override
   public final Object invoke(CoroutineScope coroutineScope, Continuation<? super Unit> continuation) {
-    return ((RunnableTask) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
+    return ((RunnableTask) (Object) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
   }
 
   @Override

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Gson model; each field is written under the name in its annotation, so renaming a property
  * doesn't change the JSON key.
  */
-data class App(
+internal data class App(
     @SerializedName("appId")
     val appId: String,
     @SerializedName("capabilities")
