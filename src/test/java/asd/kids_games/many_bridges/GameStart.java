@@ -39,8 +39,9 @@ public class GameStart {
         String file = System.getProperty("actions", "");
         List<String> actions = file.isEmpty() ? new ArrayList<>() : Files.readAllLines(Paths.get(file));
         int first = 0;
-        while (first < actions.size() && (actions.get(first).trim().isEmpty() || actions.get(first).startsWith("storage"))) {
-            run(null, actions.get(first++));
+        while (first < actions.size() && (actions.get(first).trim().isEmpty() || actions.get(first).startsWith("#") || actions.get(first).startsWith("storage"))) {
+            if (actions.get(first).startsWith("storage")) run(null, actions.get(first));
+            first++;
         }
         Host host = new Host();
         host.untilScreen(host.renderer.interface3D.menu, 2000);
