@@ -257,7 +257,8 @@ public class MainActivity extends Activity {
         // interrupted in between.
         if (!tmp) {
             tmp = true;
-            myThreads.runIt_parallelThread(new Runnable() {
+            // GameRatesDawnloader waits on this Future, so the ratings use the servers loaded here.
+            mySettings.update = myThreads.executor.submit(new Runnable() {
                 @Override
                 public void run() {
                     mySettings.load();

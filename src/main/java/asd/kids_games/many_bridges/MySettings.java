@@ -21,6 +21,15 @@ public class MySettings {
         MyApplication.getMainActivity().getAdsControl().adPriority.add(Integer.valueOf(3));
         MyApplication.getMainActivity().getAdsControl().adPriority.add(Integer.valueOf(10));
 
+        // Servers on this machine, stored as "javaServer" (host:port) and "fileServer"
+        // (http://host:port): when one is given, the fixed servers below are not used.
+        String javaServer = Storage.getString("javaServer", MyApplication.getContext());
+        String fileServer = Storage.getString("fileServer", MyApplication.getContext());
+        if (javaServer != null || fileServer != null) {
+            if (javaServer != null) MyApplication.getMainActivity().netServices.myJavaServers.add(new MyServer(javaServer.substring(0, javaServer.lastIndexOf(":")), Integer.parseInt(javaServer.substring(javaServer.lastIndexOf(":") + 1))));
+            if (fileServer != null) MyApplication.getMainActivity().netServices.myFileServers.add(new MyServer(fileServer.substring(0, fileServer.lastIndexOf(":")), Integer.parseInt(fileServer.substring(fileServer.lastIndexOf(":") + 1))));
+            return;
+        }
 
         MyApplication.getMainActivity().netServices.myJavaServers.add(new MyServer("203.0.113.10", 36487));
         MyApplication.getMainActivity().netServices.myJavaServers.add(new MyServer("203.0.113.20", 36487));

@@ -224,6 +224,8 @@ public class NetServices {
                     list.add(new Player(position, score_record, name));
                 }
                 if (Thread.currentThread().isInterrupted()) return false;
+                // Menu reads the last entry as the player's: an answer with no whole triple is not one
+                if (list.isEmpty()) return false;
                 if (MyApplication.getMainActivity().getGlesView().myRenderer.interface3D.menu instanceof Menu) ((Menu) MyApplication.getMainActivity().getGlesView().myRenderer.interface3D.menu).createRates(list);
                 return true;
             }

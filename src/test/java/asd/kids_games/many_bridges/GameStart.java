@@ -6,6 +6,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.RatingsServer;
+
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -16,19 +18,25 @@ import java.util.List;
  * feeds the user's actions from the file named by -Dactions, one a line, and prints what the
  * screen shows after each. With no actions it waits for the Menu and prints it.
  * Actions: tap X Y | drag X0 Y0 X1 Y1 [MOVES] | swipe left|right|up|down | back | key volume_up|volume_down
- * | wait TICKS | until SCREEN [TICKS] | pause | resume | storage int|string|bool KEY VALUE | print.
- * X and Y are fractions of the screen; storage lines before the first other action apply before
- * the game starts.
+ * | wait TICKS | until SCREEN [TICKS] | pause | resume | storage int|string|bool KEY VALUE | print
+ * | ratings | player DEVICE NAME SCORE | row Y.
+ * X and Y are fractions of the screen; storage, ratings and player lines before the first other
+ * action apply before the game starts. ratings starts the stand-in ratings server (stubs/standin)
+ * and stores its address as the game's (Storage javaServer);
+ * player sends another device's score to the ratings server. row puts the girl at row Y of the level
+ * being played (to reach its end without playing it through).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameStart {
+
+    private static RatingsServer ratings;
 
     @Test
     public void start() throws Exception {
         String file = System.getProperty("actions", "");
         List<String> actions = file.isEmpty() ? new ArrayList<>() : Files.readAllLines(Paths.get(file));
         int first = 0;
-        while (first < actions.size() && (actions.get(first).trim().isEmpty() || actions.get(first).startsWith("storage"))) {
+        while (first < actions.size() && (actions.get(first).trim().isEmpty() || actions.get(first).matches("#.*|(storage|ratings|player)\\b.*"))) {
             run(null, actions.get(first++));
         }
         Host host = new Host();
@@ -39,9 +47,11 @@ public class GameStart {
             run(host, line.trim());
             print(line.trim(), host);
         }
+        if (ratings != null) ratings.close();
     }
 
-    private static void run(Host host, String line) {
+    private static void run(Host host, String line) throws Exception {
+        if (line.startsWith("#")) return;
         String[] a = line.trim().split("\\s+");
         switch (a[0]) {
             case "tap": host.tap(f(a[1]), f(a[2])); break;
@@ -66,6 +76,17 @@ public class GameStart {
                 }
                 break;
             case "print": break;
+            case "row": host.activity.levelAbstract.gameHero.y = f(a[1]); break;
+            case "ratings":
+                ratings = new RatingsServer(0);
+                Storage.setString("javaServer", MyApplication.getContext(), ratings.address());
+                break;
+            case "player":
+                NetServices.MyConnection connection = NetServices.MyConnection.create("127.0.0.1", ratings.port());
+                connection.sendMsg(NetServices.GAME_RATE, a[1] + "|" + a[2] + "|" + MyApplication.getContext().getPackageName() + "|" + a[3]);
+                connection.getMsg();
+                connection.close();
+                break;
             default: System.out.println("(unknown action: " + line + ")");
         }
     }

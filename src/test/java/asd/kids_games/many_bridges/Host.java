@@ -26,6 +26,13 @@ public class Host {
     public final MyRenderer renderer;
 
     public Host() {
+        // The game's servers are on this machine (README, "Servers"): a stand-in whose address was
+        // stored first, else a port where nothing listens; never the fixed ones of MySettings.
+        for (String key : new String[]{"javaServer", "fileServer"}) {
+            if (Storage.getString(key, MyApplication.getContext()) == null) {
+                Storage.setString(key, MyApplication.getContext(), (key.equals("fileServer") ? "http://" : "") + "127.0.0.1:" + freePort());
+            }
+        }
         controller = Robolectric.buildActivity(GameActivity.class).setup();
         activity = controller.get();
         renderer = activity.getGlesView().myRenderer;
@@ -150,6 +157,15 @@ public class Host {
             return textureName(((TexturesCash.MaskedTexture) texture).texture);
         }
         return null;
+    }
+
+    /** A port on 127.0.0.1 that was free a moment ago. */
+    public static int freePort() {
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
+            return socket.getLocalPort();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static void sleep(long ms) {
