@@ -16,6 +16,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,7 +29,7 @@ public class RatingsServer {
     /** package → device id → {name, score} */
     private final Map<String, Map<String, String[]>> players = new LinkedHashMap<>();
     /** Every line received, in order. */
-    public final List<String> requests = new ArrayList<>();
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     /** Listens on 127.0.0.1 at the port (0: any free one) and answers in a thread of its own. */
     public RatingsServer(int port) throws IOException {

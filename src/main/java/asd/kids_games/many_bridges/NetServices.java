@@ -88,7 +88,7 @@ public class NetServices {
 
             for (MyServer myServer : NetServices.this.myFileServers) {
                 try {
-                    URL url = new URL(myServer.host + "/" + settingsFolder + fileName);
+                    URL url = new URL(myServer.host + ":" + myServer.port + "/" + settingsFolder + fileName);
                     MyLog.d(TAG, "file " + fileName + "  -start dawnloadFile " + url);
 
                     URLConnection connection = url.openConnection();

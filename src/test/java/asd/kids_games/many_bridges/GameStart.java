@@ -1,11 +1,14 @@
 package asd.kids_games.many_bridges;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.KeyEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.FileServer;
 import standin.RatingsServer;
 
 import java.nio.file.Files;
@@ -19,24 +22,27 @@ import java.util.List;
  * screen shows after each. With no actions it waits for the Menu and prints it.
  * Actions: tap X Y | drag X0 Y0 X1 Y1 [MOVES] | swipe left|right|up|down | back | key volume_up|volume_down
  * | wait TICKS | until SCREEN [TICKS] | pause | resume | storage int|string|bool KEY VALUE | print
- * | ratings | player DEVICE NAME SCORE | row Y.
- * X and Y are fractions of the screen; storage, ratings and player lines before the first other
- * action apply before the game starts. ratings starts the stand-in ratings server (stubs/standin)
- * and stores its address as the game's (Storage javaServer);
+ * | ratings | player DEVICE NAME SCORE | files FOLDER | row Y | store | result CODE ok|canceled | settings.
+ * X and Y are fractions of the screen; storage, ratings, player and files lines before the first
+ * other action apply before the game starts. ratings and files start the stand-in servers
+ * (stubs/standin) and store their addresses as the game's servers (Storage javaServer, fileServer);
  * player sends another device's score to the ratings server. row puts the girl at row Y of the level
- * being played (to reach its end without playing it through).
+ * being played (to reach its end without playing it through). store installs a store app that opens
+ * market:// links; result passes an activity result to the game; settings prints what MySettings
+ * applied. An activity the game starts and a finishing activity are printed after the action.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameStart {
 
     private static RatingsServer ratings;
+    private static FileServer files;
 
     @Test
     public void start() throws Exception {
         String file = System.getProperty("actions", "");
         List<String> actions = file.isEmpty() ? new ArrayList<>() : Files.readAllLines(Paths.get(file));
         int first = 0;
-        while (first < actions.size() && (actions.get(first).trim().isEmpty() || actions.get(first).matches("#.*|(storage|ratings|player)\\b.*"))) {
+        while (first < actions.size() && (actions.get(first).trim().isEmpty() || actions.get(first).matches("#.*|(storage|ratings|player|files)\\b.*"))) {
             run(null, actions.get(first++));
         }
         Host host = new Host();
@@ -48,6 +54,7 @@ public class GameStart {
             print(line.trim(), host);
         }
         if (ratings != null) ratings.close();
+        if (files != null) files.close();
     }
 
     private static void run(Host host, String line) throws Exception {
@@ -76,6 +83,17 @@ public class GameStart {
                 }
                 break;
             case "print": break;
+            case "store": host.installStore(); break;
+            case "result": host.activity.onActivityResult(Integer.parseInt(a[1]), a[2].equals("ok") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null); host.tick(); break;
+            case "settings":
+                AdsControl ads = host.activity.getAdsControl();
+                StringBuilder sb = new StringBuilder("settings: adPriority " + ads.adPriority + ", exit " + ads.myAD.appToPromoute
+                        + (ads.myAD.isReady() ? " (image " + ads.myAD.image.getWidth() + "x" + ads.myAD.image.getHeight() + ")" : "") + ", javaServers");
+                for (MyServer server : host.activity.netServices.myJavaServers) sb.append(" ").append(server.host).append(":").append(server.port);
+                sb.append(", fileServers");
+                for (MyServer server : host.activity.netServices.myFileServers) sb.append(" ").append(server.host).append(":").append(server.port);
+                System.out.println(sb);
+                break;
             case "row": host.activity.levelAbstract.gameHero.y = f(a[1]); break;
             case "ratings":
                 ratings = new RatingsServer(0);
@@ -87,6 +105,10 @@ public class GameStart {
                 connection.getMsg();
                 connection.close();
                 break;
+            case "files":
+                files = new FileServer(Paths.get(a[1]), 0);
+                Storage.setString("fileServer", MyApplication.getContext(), files.address());
+                break;
             default: System.out.println("(unknown action: " + line + ")");
         }
     }
@@ -97,5 +119,8 @@ public class GameStart {
 
     private static void print(String action, Host host) {
         System.out.println("> " + action + "\n" + host.describe());
+        Intent started = org.robolectric.Shadows.shadowOf(host.activity).getNextStartedActivity();
+        if (started != null) System.out.println("  started: " + started.getAction() + " " + started.getDataString() + (started.getComponent() != null ? " in " + started.getComponent().getPackageName() : ""));
+        if (host.activity.isFinishing()) System.out.println("  finishing");
     }
 }

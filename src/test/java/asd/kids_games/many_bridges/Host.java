@@ -21,11 +21,15 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Host {
     public static final int TICK_MS = 30;
-    public final ActivityController<GameActivity> controller;
+    public final ActivityController<? extends GameActivity> controller;
     public final GameActivity activity;
     public final MyRenderer renderer;
 
     public Host() {
+        this(GameActivity.class);
+    }
+
+    public Host(Class<? extends GameActivity> activityClass) {
         // The game's servers are on this machine (README, "Servers"): a stand-in whose address was
         // stored first, else a port where nothing listens; never the fixed ones of MySettings.
         for (String key : new String[]{"javaServer", "fileServer"}) {
@@ -33,7 +37,7 @@ public class Host {
                 Storage.setString(key, MyApplication.getContext(), (key.equals("fileServer") ? "http://" : "") + "127.0.0.1:" + freePort());
             }
         }
-        controller = Robolectric.buildActivity(GameActivity.class).setup();
+        controller = Robolectric.buildActivity(activityClass).setup();
         activity = controller.get();
         renderer = activity.getGlesView().myRenderer;
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
@@ -153,10 +157,22 @@ public class Host {
         if (texture instanceof TexturesCash.TextureFromRes) {
             return "image " + activity.getResources().getResourceEntryName(((TexturesCash.TextureFromRes) texture).resId);
         }
+        if (texture instanceof TexturesCash.TextureFromBitmap) {
+            return "bitmap " + texture.sizeX + "x" + texture.sizeY;
+        }
         if (texture instanceof TexturesCash.MaskedTexture) {
             return textureName(((TexturesCash.MaskedTexture) texture).texture);
         }
         return null;
+    }
+
+    /** Installs a store app, com.android.vending, that opens market:// links (as on most devices). */
+    public void installStore() {
+        android.content.ComponentName store = new android.content.ComponentName("com.android.vending", "com.android.vending.AssetBrowserActivity");
+        android.content.IntentFilter filter = new android.content.IntentFilter(android.content.Intent.ACTION_VIEW);
+        filter.addDataScheme("market");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(store);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(store, filter);
     }
 
     /** A port on 127.0.0.1 that was free a moment ago. */
