@@ -88,7 +88,7 @@ public class NetServices {
 
             for (MyServer myServer : NetServices.this.myFileServers) {
                 try {
-                    URL url = new URL(myServer.host + "/" + settingsFolder + fileName);
+                    URL url = new URL(myServer.host + ":" + myServer.port + "/" + settingsFolder + fileName);
                     MyLog.d(TAG, "file " + fileName + "  -start dawnloadFile " + url);
 
                     URLConnection connection = url.openConnection();
@@ -224,6 +224,8 @@ public class NetServices {
                     list.add(new Player(position, score_record, name));
                 }
                 if (Thread.currentThread().isInterrupted()) return false;
+                // Menu reads the last entry as the player's: an answer with no whole triple is not one
+                if (list.isEmpty()) return false;
                 if (MyApplication.getMainActivity().getGlesView().myRenderer.interface3D.menu instanceof Menu) ((Menu) MyApplication.getMainActivity().getGlesView().myRenderer.interface3D.menu).createRates(list);
                 return true;
             }

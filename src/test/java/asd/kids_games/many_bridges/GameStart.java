@@ -1,5 +1,6 @@
 package asd.kids_games.many_bridges;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 
@@ -7,6 +8,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+
+import standin.FileServer;
+import standin.RatingsServer;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -25,22 +29,31 @@ import static org.robolectric.Shadows.shadowOf;
  * | wait TICKS | until SCREEN [TICKS] | pause | resume | storage int|string|bool KEY VALUE | print
  * | dialog ITEM_OR_BUTTON [TEXT] | pick FILE | permission grant|deny NAME
  * | log TAG (the log lines under TAG since the last log TAG) | started (activities the game started)
- * | ads (the ad networks in priority order, the loading, the last ad).
- * X and Y are fractions of the screen; storage lines before the first other action apply before
- * the game starts.
+ * | ads (the ad networks in priority order, the loading, the last ad)
+ * | ratings | player DEVICE NAME SCORE | files FOLDER | row Y | store | result CODE ok|canceled | settings.
+ * X and Y are fractions of the screen; storage, ratings, player and files lines before the first
+ * other action apply before the game starts. ratings and files start the stand-in servers
+ * (stubs/standin) and store their addresses as the game's servers (Storage javaServer, fileServer);
+ * player sends another device's score to the ratings server. row puts the girl at row Y of the level
+ * being played (to reach its end without playing it through). store installs a store app that opens
+ * market:// links; result passes an activity result to the game; settings prints what MySettings
+ * applied. An activity the game starts and a finishing activity are printed after the action.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameStart {
     private static final Map<String, Integer> logged = new HashMap<>();
     private static final StringBuilder out = new StringBuilder();
 
+    private static RatingsServer ratings;
+    private static FileServer files;
+
     @Test
     public void start() throws Exception {
         String file = System.getProperty("actions", "");
         List<String> actions = file.isEmpty() ? new ArrayList<>() : Files.readAllLines(Paths.get(file));
         int first = 0;
-        while (first < actions.size() && (actions.get(first).trim().isEmpty() || actions.get(first).startsWith("#") || actions.get(first).startsWith("storage"))) {
-            if (actions.get(first).startsWith("storage")) run(null, actions.get(first));
+        while (first < actions.size() && (actions.get(first).trim().isEmpty() || actions.get(first).matches("#.*|(storage|ratings|player|files)\\b.*"))) {
+            if (!actions.get(first).startsWith("#")) run(null, actions.get(first));
             first++;
         }
         Host host = new Host();
@@ -51,9 +64,12 @@ public class GameStart {
             run(host, line.trim());
             print(line.trim(), host);
         }
+        if (ratings != null) ratings.close();
+        if (files != null) files.close();
     }
 
-    private static void run(Host host, String line) {
+    private static void run(Host host, String line) throws Exception {
+        if (line.startsWith("#")) return;
         String[] a = line.trim().split("\\s+");
         switch (a[0]) {
             case "tap": host.tap(f(a[1]), f(a[2])); break;
@@ -103,6 +119,32 @@ public class GameStart {
                         ads.adsLoader == null ? "not started" : ads.adsLoader.isDone() ? "done" : "running",
                         ads.lastAdTime == 0 ? "never" : (System.currentTimeMillis() - ads.lastAdTime) / 1000f + " s ago", ads.canShowInterstitialAd()));
                 break;
+            case "store": host.installStore(); break;
+            case "result": host.activity.onActivityResult(Integer.parseInt(a[1]), a[2].equals("ok") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null); host.tick(); break;
+            case "settings":
+                AdsControl control = host.activity.getAdsControl();
+                StringBuilder sb = new StringBuilder("settings: adPriority " + control.adPriority + ", exit " + control.myAD.appToPromoute
+                        + (control.myAD.isReady() ? " (image " + control.myAD.image.getWidth() + "x" + control.myAD.image.getHeight() + ")" : "") + ", javaServers");
+                for (MyServer server : host.activity.netServices.myJavaServers) sb.append(" ").append(server.host).append(":").append(server.port);
+                sb.append(", fileServers");
+                for (MyServer server : host.activity.netServices.myFileServers) sb.append(" ").append(server.host).append(":").append(server.port);
+                System.out.println(sb);
+                break;
+            case "row": host.activity.levelAbstract.gameHero.y = f(a[1]); break;
+            case "ratings":
+                ratings = new RatingsServer(0);
+                Storage.setString("javaServer", MyApplication.getContext(), ratings.address());
+                break;
+            case "player":
+                NetServices.MyConnection connection = NetServices.MyConnection.create("127.0.0.1", ratings.port());
+                connection.sendMsg(NetServices.GAME_RATE, a[1] + "|" + a[2] + "|" + MyApplication.getContext().getPackageName() + "|" + a[3]);
+                connection.getMsg();
+                connection.close();
+                break;
+            case "files":
+                files = new FileServer(Paths.get(a[1]), 0);
+                Storage.setString("fileServer", MyApplication.getContext(), files.address());
+                break;
             default: System.out.println("(unknown action: " + line + ")");
         }
     }
@@ -113,6 +155,9 @@ public class GameStart {
 
     private static void print(String action, Host host) {
         System.out.println("> " + action + "\n" + host.describe() + out);
+        Intent started = org.robolectric.Shadows.shadowOf(host.activity).getNextStartedActivity();
+        if (started != null) System.out.println("  started: " + started.getAction() + " " + started.getDataString() + (started.getComponent() != null ? " in " + started.getComponent().getPackageName() : ""));
+        if (host.activity.isFinishing()) System.out.println("  finishing");
         out.setLength(0);
     }
 }

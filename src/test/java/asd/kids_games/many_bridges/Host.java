@@ -36,14 +36,25 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Host {
     public static final int TICK_MS = 30;
-    public final ActivityController<GameActivity> controller;
+    public final ActivityController<? extends GameActivity> controller;
     public final GameActivity activity;
     public final MyRenderer renderer;
 
     public Host() {
+        this(GameActivity.class);
+    }
+
+    public Host(Class<? extends GameActivity> activityClass) {
+        // The game's servers are on this machine (README, "Servers"): a stand-in whose address was
+        // stored first, else a port where nothing listens; never the fixed ones of MySettings.
+        for (String key : new String[]{"javaServer", "fileServer"}) {
+            if (Storage.getString(key, MyApplication.getContext()) == null) {
+                Storage.setString(key, MyApplication.getContext(), (key.equals("fileServer") ? "http://" : "") + "127.0.0.1:" + freePort());
+            }
+        }
         // The host's media: every sound the game opens is there to play (a second long).
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        controller = Robolectric.buildActivity(GameActivity.class).setup();
+        controller = Robolectric.buildActivity(activityClass).setup();
         activity = controller.get();
         renderer = activity.getGlesView().myRenderer;
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
@@ -252,10 +263,31 @@ public class Host {
         if (texture instanceof TexturesCash.TextureFromRes) {
             return "image " + activity.getResources().getResourceEntryName(((TexturesCash.TextureFromRes) texture).resId);
         }
+        if (texture instanceof TexturesCash.TextureFromBitmap) {
+            return "bitmap " + texture.sizeX + "x" + texture.sizeY;
+        }
         if (texture instanceof TexturesCash.MaskedTexture) {
             return textureName(((TexturesCash.MaskedTexture) texture).texture);
         }
         return null;
+    }
+
+    /** Installs a store app, com.android.vending, that opens market:// links (as on most devices). */
+    public void installStore() {
+        android.content.ComponentName store = new android.content.ComponentName("com.android.vending", "com.android.vending.AssetBrowserActivity");
+        android.content.IntentFilter filter = new android.content.IntentFilter(android.content.Intent.ACTION_VIEW);
+        filter.addDataScheme("market");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(store);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(store, filter);
+    }
+
+    /** A port on 127.0.0.1 that was free a moment ago. */
+    public static int freePort() {
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
+            return socket.getLocalPort();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static void sleep(long ms) {
