@@ -5,8 +5,9 @@ import android.os.Bundle;
 import java.util.ArrayList;
 
 /**
- * The launcher activity: fills MainActivity's hooks with this game's level, touch control,
- * renderer and paint screen, and loads the sounds whose indices Level and GameRenderer play.
+ * The launcher activity: fills MainActivity's hooks with this game's level, its music (played
+ * again on resume, after onPause stopped it), touch control, renderer and paint screen, and loads
+ * the sounds whose indices Level and GameRenderer play.
  */
 public class GameActivity extends MainActivity {
     public static ArrayList<Integer> stepSounds = new ArrayList<>();
@@ -27,6 +28,11 @@ public class GameActivity extends MainActivity {
     @Override
     public void createGame(int levelId) {
         levelAbstract = new Level(levelId);
+    }
+
+    @Override
+    public void nextMusic() {
+        getSound().playMusic(R.raw.veter);
     }
 
     @Override

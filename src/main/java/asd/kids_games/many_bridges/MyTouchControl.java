@@ -70,7 +70,11 @@ public class MyTouchControl extends TouchControlAbstract {
 
     @Override
     public void verticalSwipe(boolean up) {
-
+        Level level = (Level) MyApplication.getMainActivity().getLevel();
+        if (!level.isGameOver) {
+            if (up) ((Level.Girl) level.gameHero).jump();
+            else ((Level.Girl) level.gameHero).slide();
+        }
     }
 
     @Override
