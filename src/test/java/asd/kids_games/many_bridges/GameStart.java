@@ -16,7 +16,7 @@ import java.util.List;
  * feeds the user's actions from the file named by -Dactions, one a line, and prints what the
  * screen shows after each. With no actions it waits for the Menu and prints it.
  * Actions: tap X Y | drag X0 Y0 X1 Y1 [MOVES] | swipe left|right|up|down | back | key volume_up|volume_down
- * | wait TICKS | until SCREEN [TICKS] | pause | resume | storage int|string|bool KEY VALUE | print.
+ * | wait TICKS | until SCREEN [TICKS] | row N [TICKS] | pause | resume | storage int|string|bool KEY VALUE | print.
  * X and Y are fractions of the screen; storage lines before the first other action apply before
  * the game starts.
  */
@@ -55,6 +55,10 @@ public class GameStart {
             case "until":
                 int max = a.length > 2 ? Integer.parseInt(a[2]) : 3000;
                 if (!host.until(() -> host.screen().equals(a[1]), max)) System.out.println("(not reached: " + a[1] + ")");
+                break;
+            case "row":
+                if (!host.until(() -> host.activity.levelAbstract.isGameOver || host.activity.levelAbstract.gameHero.y >= f(a[1]), a.length > 2 ? Integer.parseInt(a[2]) : 3000))
+                    System.out.println("(not reached: row " + a[1] + ")");
                 break;
             case "pause": host.controller.pause(); break;
             case "resume": host.controller.resume(); host.tick(); break;

@@ -1,5 +1,7 @@
 package asd.kids_games.many_bridges;
 
+import android.content.Context;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
@@ -8,7 +10,9 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.function.BooleanSupplier;
 
@@ -26,6 +30,12 @@ public class Host {
     public final MyRenderer renderer;
 
     public Host() {
+        // A device's media player plays the game's raw resources; Robolectric's needs each source
+        // described, or MediaPlayer.create returns null.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        // A device starts with some media volume; Robolectric's is 0, which silences every sound.
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2, 0);
         controller = Robolectric.buildActivity(GameActivity.class).setup();
         activity = controller.get();
         renderer = activity.getGlesView().myRenderer;
@@ -135,6 +145,17 @@ public class Host {
             sb.append(String.format(java.util.Locale.ROOT, "\n  level %d: lane %d, row %.1f of %d, %s%s%s",
                     level.levelId, girl.X, girl.y, ((Level) level).levelSize, girl.girlAction,
                     level.isGameOver ? ", game over" : "", level.isWin ? ", win" : ""));
+            SparseArray<Level.Pregrada> pregradi = ((Level) level).allPregradi;
+            for (int i = 0; i < pregradi.size(); i++) {
+                if (pregradi.keyAt(i) < girl.y - 0.5f) continue;
+                sb.append(String.format(java.util.Locale.ROOT, "; next %s at row %d lane %d",
+                        pregradi.valueAt(i).getClass().getSimpleName(), pregradi.keyAt(i), (int) pregradi.valueAt(i).x));
+                break;
+            }
+            SoundsAbstract sound = activity.getSound();
+            sb.append(String.format(java.util.Locale.ROOT, "\n  stored levelId %d, level_%d %d, bonusesCount_%d %d; music %s",
+                    MainActivity.getCurrentLevel(), level.levelId, MainActivity.getLevelScore(level.levelId), level.levelId,
+                    Storage.getInt("bonusesCount_" + level.levelId, activity), sound.mediaPlayer != null && sound.mediaPlayer.isPlaying() ? "playing" : "off"));
         }
         return sb.toString();
     }
