@@ -7,9 +7,9 @@ import java.util.ArrayList;
 import standin.StandInAds;
 
 /**
- * The launcher activity: fills MainActivity's hooks with this game's level, touch control,
- * renderer, paint screen and ad network, and loads the sounds whose indices Level and
- * GameRenderer play.
+ * The launcher activity: fills MainActivity's hooks with this game's level, its music (played
+ * again on resume, after onPause stopped it), touch control, renderer, paint screen and ad network,
+ * and loads the sounds whose indices Level and GameRenderer play.
  */
 public class GameActivity extends MainActivity {
     public static ArrayList<Integer> stepSounds = new ArrayList<>();
@@ -30,6 +30,11 @@ public class GameActivity extends MainActivity {
     @Override
     public void createGame(int levelId) {
         levelAbstract = new Level(levelId);
+    }
+
+    @Override
+    public void nextMusic() {
+        getSound().playMusic(R.raw.veter);
     }
 
     @Override

@@ -26,15 +26,15 @@ import static org.robolectric.Shadows.shadowOf;
  * feeds the user's actions from the file named by -Dactions, one a line, and prints what the
  * screen shows after each. With no actions it waits for the Menu and prints it.
  * Actions: tap X Y | drag X0 Y0 X1 Y1 [MOVES] | swipe left|right|up|down | back | key volume_up|volume_down
- * | wait TICKS | until SCREEN [TICKS] | pause | resume | storage int|string|bool KEY VALUE | print
+ * | wait TICKS | until SCREEN [TICKS] | row N [TICKS] | pause | resume | storage int|string|bool KEY VALUE | print
  * | dialog ITEM_OR_BUTTON [TEXT] | pick FILE | permission grant|deny NAME
  * | log TAG (the log lines under TAG since the last log TAG) | started (activities the game started)
  * | ads (the ad networks in priority order, the loading, the last ad)
- * | ratings | player DEVICE NAME SCORE | files FOLDER | row Y | store | result CODE ok|canceled | settings.
+ * | ratings | player DEVICE NAME SCORE | files FOLDER | goto Y | store | result CODE ok|canceled | settings.
  * X and Y are fractions of the screen; storage, ratings, player and files lines before the first
  * other action apply before the game starts. ratings and files start the stand-in servers
  * (stubs/standin) and store their addresses as the game's servers (Storage javaServer, fileServer);
- * player sends another device's score to the ratings server. row puts the girl at row Y of the level
+ * player sends another device's score to the ratings server. goto puts the girl at row Y of the level
  * being played (to reach its end without playing it through). store installs a store app that opens
  * market:// links; result passes an activity result to the game; settings prints what MySettings
  * applied. An activity the game starts and a finishing activity are printed after the action.
@@ -84,6 +84,10 @@ public class GameStart {
                 int max = a.length > 2 ? Integer.parseInt(a[2]) : 3000;
                 if (!host.until(() -> host.screen().equals(a[1]), max)) System.out.println("(not reached: " + a[1] + ")");
                 break;
+            case "row":
+                if (!host.until(() -> host.activity.levelAbstract.isGameOver || host.activity.levelAbstract.gameHero.y >= f(a[1]), a.length > 2 ? Integer.parseInt(a[2]) : 3000))
+                    System.out.println("(not reached: row " + a[1] + ")");
+                break;
             case "pause": host.controller.pause(); break;
             case "resume": host.controller.resume(); host.tick(); break;
             case "storage":
@@ -130,7 +134,7 @@ public class GameStart {
                 for (MyServer server : host.activity.netServices.myFileServers) sb.append(" ").append(server.host).append(":").append(server.port);
                 System.out.println(sb);
                 break;
-            case "row": host.activity.levelAbstract.gameHero.y = f(a[1]); break;
+            case "goto": host.activity.levelAbstract.gameHero.y = f(a[1]); break;
             case "ratings":
                 ratings = new RatingsServer(0);
                 Storage.setString("javaServer", MyApplication.getContext(), ratings.address());

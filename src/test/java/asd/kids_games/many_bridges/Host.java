@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowActivity;
@@ -54,6 +55,9 @@ public class Host {
         }
         // The host's media: every sound the game opens is there to play (a second long).
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        // A device starts with some media volume; Robolectric's is 0, which silences every sound.
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2, 0);
         controller = Robolectric.buildActivity(activityClass).setup();
         activity = controller.get();
         renderer = activity.getGlesView().myRenderer;
@@ -212,6 +216,17 @@ public class Host {
             sb.append(String.format(java.util.Locale.ROOT, "\n  level %d: lane %d, row %.1f of %d, %s%s%s",
                     level.levelId, girl.X, girl.y, ((Level) level).levelSize, girl.girlAction,
                     level.isGameOver ? ", game over" : "", level.isWin ? ", win" : ""));
+            SparseArray<Level.Pregrada> pregradi = ((Level) level).allPregradi;
+            for (int i = 0; i < pregradi.size(); i++) {
+                if (pregradi.keyAt(i) < girl.y - 0.5f) continue;
+                sb.append(String.format(java.util.Locale.ROOT, "; next %s at row %d lane %d",
+                        pregradi.valueAt(i).getClass().getSimpleName(), pregradi.keyAt(i), (int) pregradi.valueAt(i).x));
+                break;
+            }
+            SoundsAbstract sound = activity.getSound();
+            sb.append(String.format(java.util.Locale.ROOT, "\n  stored levelId %d, level_%d %d, bonusesCount_%d %d; music %s",
+                    MainActivity.getCurrentLevel(), level.levelId, MainActivity.getLevelScore(level.levelId), level.levelId,
+                    Storage.getInt("bonusesCount_" + level.levelId, activity), sound.mediaPlayer != null && sound.mediaPlayer.isPlaying() ? "playing" : "off"));
         }
         if (renderer.interface3D.myFragment instanceof PixelPaint) {
             PixelPaint paint = (PixelPaint) renderer.interface3D.myFragment;
