@@ -18,7 +18,8 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class MyRenderer implements GLSurfaceView.Renderer {
     public GLESProgramFactory glesProgramFactory;
-    public MeshLoader meshLoader;
+    // Made at once: the game's timer reads its progress from its first tick, before the surface.
+    public MeshLoader meshLoader = new MeshLoader();
     public Interface3D interface3D;
     public Model3D plane;
     public ProgramNew uiProgram;
@@ -50,7 +51,6 @@ public class MyRenderer implements GLSurfaceView.Renderer {
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         glesProgramFactory = new GLESProgramFactory();
-        meshLoader = new MeshLoader();
         renderSpeedControl = new RenderSpeedControl_ByFPS();
         plane = new Model3D(meshLoader, "plane", "plane_1x1", 1f, -1);
 

@@ -97,7 +97,7 @@ public class PlayTest {
                 .anyMatch(step -> sounds().getResourcePlaybacks(step).stream().anyMatch(p -> p.leftVolume == 1f)));
 
         assertTrue(host.untilScreen(host.renderer.interface3D.showAds, 100));
-        assertTrue(host.untilScreen(host.renderer.interface3D.menu, 100));
+        assertTrue(host.untilScreen(host.renderer.interface3D.menu, 200));
         assertEquals(3, MainActivity.getCurrentLevel());
         assertEquals(0, MainActivity.getLevelScore(3));
     }

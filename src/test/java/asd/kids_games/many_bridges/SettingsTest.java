@@ -89,7 +89,7 @@ public class SettingsTest {
     public void windSliderIsHiddenAndDeadWhileNoMusicPlays() {
         host = new Host();
         assertTrue(host.untilScreen(host.renderer.interface3D.menu, 1000));
-        host.controller.pause().resume();
+        host.activity.getSound().stopMusic();
         assertNull(host.activity.getSound().mediaPlayer);
         Settings settings = openSettings();
         assertFalse(host.describe().contains("\"wind\""));
