@@ -497,7 +497,8 @@ public class PixelPaint extends MyFragment{
 				return f.listFiles();
 			}
 		} else {
-			String permissions[] = new String[] {Manifest.permission.READ_EXTERNAL_STORAGE};
+			// Read permission is checked but write permission is requested.
+			String permissions[] = new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 			ActivityCompat.requestPermissions(MyApplication.getMainActivity(), permissions, 1);
 		}
 		return null;
@@ -520,7 +521,7 @@ public class PixelPaint extends MyFragment{
 				});
 			}
 		} else {
-			String permissions[] = new String[] {Manifest.permission.READ_EXTERNAL_STORAGE};
+			String permissions[] = new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 			ActivityCompat.requestPermissions(MyApplication.getMainActivity(), permissions, 1);
 		}
 		return null;

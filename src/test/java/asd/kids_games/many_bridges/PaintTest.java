@@ -154,11 +154,11 @@ public class PaintTest {
     }
 
     @Test
-    public void openWithoutTheReadPermissionAsksForIt() {
+    public void openWithoutTheReadPermissionAsksForStorage() {
         host.permission(false, Manifest.permission.READ_EXTERNAL_STORAGE);
         tap(button(PixelPaint.OpenButton.class));
         ShadowActivity.PermissionsRequest request = shadowOf(host.activity).getLastRequestedPermission();
-        assertArrayEquals(new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, request.requestedPermissions);
+        assertArrayEquals(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
