@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Actions: tap X Y | drag X0 Y0 X1 Y1 [MOVES] | swipe left|right|up|down | back | key volume_up|volume_down
  * | wait TICKS | until SCREEN [TICKS] | row N [TICKS] | pause | resume | storage int|string|bool KEY VALUE | print
  * | dialog ITEM_OR_BUTTON [TEXT] | pick FILE | permission grant|deny NAME
- * | log TAG (the log lines under TAG since the last log TAG) | started (activities the game started)
+ * | log TAG (the log lines under TAG since the last log TAG)
  * | ads (the ad networks in priority order, the loading, the last ad)
  * | ratings | player DEVICE NAME SCORE | files FOLDER | goto Y | store | result CODE ok|canceled | settings.
  * X and Y are fractions of the screen; storage, ratings, player and files lines before the first
@@ -107,11 +107,6 @@ public class GameStart {
                     out.append("\n  log ").append(a[1]).append(": ").append(item.msg);
                 }
                 logged.put(a[1], logs.size());
-                break;
-            case "started":
-                for (Intent i; (i = shadowOf(host.activity).getNextStartedActivity()) != null; ) {
-                    out.append("\n  started ").append(i.getAction()).append(' ').append(i.getData()).append(' ').append(i.getComponent());
-                }
                 break;
             case "ads":
                 AdsControl ads = host.activity.getAdsControl();
