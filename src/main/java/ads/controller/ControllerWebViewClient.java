@@ -71,11 +71,11 @@ public final class ControllerWebViewClient extends WebViewClient {
                         "mraid.js");
                 // Opening the file first makes a missing file throw, so the default handling is
                 // used instead.
-                new FileInputStream(new File(path));
+                FileInputStream stream = new FileInputStream(new File(new URL(path).getPath()));
                 return new WebResourceResponse(
                         "text/javascript",
                         "UTF-8",
-                        ControllerWebViewClient.class.getResourceAsStream(path));
+                        stream);
             }
         } catch (MalformedURLException e) {
         } catch (FileNotFoundException e2) {
