@@ -454,6 +454,7 @@ public class TaggedWrapper(
             opened.setRequestProperty("Content-Encoding", "gzip")
             opened.setRequestProperty("Content-Type", "application/json")
             opened.doInput = true
+            opened.doOutput = true
             val gzip = GZIPOutputStream(opened.outputStream)
             gzipStream = gzip
             val data = DataOutputStream(gzip)
