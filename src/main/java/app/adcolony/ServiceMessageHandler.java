@@ -109,7 +109,7 @@ public final class ServiceMessageHandler implements MessageHandler {
                 }
                 // The unsigned 32-bit checksum is cast to int, so values at or above 2^31 are sent
                 // as negative numbers.
-                JsonUtil.putInt((int)crc.getValue(), "crc32", result);
+                JsonUtil.putInt(result, "crc32", (int)crc.getValue());
                 message.reply(result).send();
                 break;
             }
