@@ -54,7 +54,7 @@ class ActionCallback(private val target: Any, private val kind: Int) : (Any?) ->
         for (touches in dispatcher.touchCache.values) {
             // Actions 1 and 6 are a pointer going up; only pointers still down count as
             // continuous.
-            if (touches.first().action !in intArrayOf(1, 6)) {
+            if (touches.last().action !in intArrayOf(1, 6)) {
                 continuous.add(touches)
             }
         }
