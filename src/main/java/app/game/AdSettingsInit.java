@@ -39,7 +39,7 @@ public final class AdSettingsInit extends SuspendLambda implements Function2 {
       ResultKt.throwOnFailure(result);
 
       AdLoader adLoader = this.loader;
-      GameApplication application = adLoader.application;
+      GameApplication application = adLoader.getMyApplication();
       GameApplicationSDK16 gsdk = (GameApplicationSDK16)application;
 
       // Starts a timeout guard on the current ad; timeoutAt is then placed 20000 ms, which is 20
@@ -47,7 +47,7 @@ public final class AdSettingsInit extends SuspendLambda implements Function2 {
       new TimeoutGuard(gsdk.getCurrentAd());
       gsdk.getCurrentAd().timeoutAt = System.currentTimeMillis() + 20000L;
 
-      AdControllerTask task = new AdControllerTask(adLoader.application, null);
+      AdControllerTask task = new AdControllerTask(adLoader.getMyApplication(), null);
       // Runs the controller task blocking on an empty context, so this coroutine waits for the
       // AdController.
       AdController ad = (AdController) l8.f0_2.z(EmptyCoroutineContext.INSTANCE, task);
