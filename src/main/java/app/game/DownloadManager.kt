@@ -32,7 +32,7 @@ class DownloadManager(
         // A timeout cancels the suspended wait, so rr stays null and the fallback runs.
         withTimeoutOrNull(timeout / 2) {
             rr = suspendCancellableCoroutine<File?>({ continuation ->
-                requestQueue.add(HttpsFileDownload(
+                val request = requestQueue.add(HttpsFileDownload(
                     host,
                     path,
                     object : Listener<File>{
@@ -48,6 +48,7 @@ class DownloadManager(
                         }},
                     destFile
                 ))
+                continuation.invokeOnCancellation { request.cancel() }
             })
         }
 
