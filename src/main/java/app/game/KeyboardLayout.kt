@@ -76,22 +76,25 @@ class KeyboardLayout(private val owner: RateController) {
         val sprites = arrayListOf<Sprite>()
         rows.forEachIndexed { index, row -> if (index > 0) sprites.addAll(row) }
         val textures = sprites
-            .filter { (it.layers.first() as TextureSprite).texture is TextTexture }
+            .filter { textLayer(it) != null }
         // Text keys share the smallest vertical scale so labels line up
-        val minScale = textures.minOf { (it.layers.first() as TextureSprite).computeScale().second }
+        val minScale = textures.minOf { textLayer(it)!!.computeScale().second }
         textures.forEach {
-            val scales = (it.layers.first() as TextureSprite).computeScale()
-            val matrix2 = (it.layers.first() as TextureSprite).matrix
+            val scales = textLayer(it)!!.computeScale()
+            val matrix2 = textLayer(it)!!.matrix
             // Resets the label matrix to the key's matrix first, so repeated calls do not compound
             // the scaling.
             System.arraycopy(it.matrix, 0, matrix2, 0, 16)
             // Keeps the label's aspect while shrinking it to minScale. For example, scales (0.5,
             // 0.8) with minScale 0.4 give 0.25 by 0.4, which halves both axes.
             val translateX = scales.first * minScale / scales.second
-            val matrix = (it.layers.first() as TextureSprite).matrix
+            val matrix = textLayer(it)!!.matrix
             // Skips the multiply when it would be the identity.
             if (translateX != 1f || minScale != 1f)
                 Matrix.scaleM(matrix, 0, translateX, minScale, 1f)
         }
     }
+
+    private fun textLayer(sprite: Sprite): TextureSprite? =
+        sprite.layers.firstOrNull { it is TextureSprite && it.texture is TextTexture } as TextureSprite?
 }
