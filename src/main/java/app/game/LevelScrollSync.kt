@@ -59,8 +59,8 @@ class LevelScrollSync(
                 val list = renderer.levelList!!
                 // Whole items already scrolled past; e.g. offset 0.25 with itemHeight 0.1 hides 2.
                 val hidden = (offset / list.itemHeight).toInt()
-                // With 10 levels and 2 hidden, firstIndex becomes 8.
-                renderer.levelList!!.firstIndex = (screen.levels?.size ?: 0) - hidden
+                // With 10 levels and 2 hidden, firstIndex becomes 2.
+                renderer.levelList!!.firstIndex = hidden
                 renderer.levelList?.layout()
             }
         }
