@@ -65,11 +65,11 @@ class MeshBuffers(mesh: SceneBase, scale: Float) {
                 it.toList()
             }.toTypedArray()
 
-        // Scale multiplies every component, w included, so w equals scale afterwards; the loop is
+        // Scale multiplies x, y and z and leaves w at 1; the loop is
         // skipped when scale is 1.
         if(scale != 1f){
             positions.forEach {
-                for(i in it.indices){
+                for(i in 0 until DIMENSION){
                     it[i] *= scale
                 }
             }
