@@ -34,6 +34,7 @@ class RateAppState(controller: ScreenController) : BaseControlScene(controller) 
                             "android.intent.action.VIEW",
                             Uri.parse("https://play.google.com/store/apps/details?id=$pkg")
                         )
+                        webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         info.startActivity(webIntent)
                         return
                     }
