@@ -27,7 +27,7 @@ public final class ScreenControllerCreator extends SuspendLambda implements Func
    @Nullable
    public final Object invokeSuspend(@NotNull Object result) {
      ResultKt.throwOnFailure(result);
-      return new ScreenController(this.renderer, this.renderer.application);
+      return new ScreenController((GameRenderer)this.renderer, this.renderer.application);
    }
 
    public final BaseRenderer renderer;
