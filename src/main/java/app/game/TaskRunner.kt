@@ -26,12 +26,13 @@ class TaskRunner(val myApplication: GameApplication) {
     )
 
     /**
-     * Runs on ioScope, not on the executor. Jobs are added to the queue but never removed.
+     * Runs on ioScope, not on the executor. Jobs are added to the queue and removed when they complete.
      */
     fun submit(runnable: Runnable) {
         val job = myApplication.ioScope.launch {
             runnable.run()
         }
         jobs.add(job)
+        job.invokeOnCompletion { jobs.remove(job) }
     }
 }
