@@ -76,15 +76,15 @@ public class Button3DImage_Text extends Button3DImage  {
     
         letterNodes.clear();
         Node nod;
-        float nodeX = x - sizeX / 2;
+        float nodeX = x * 2 - 1 - sizeX;
         for (char c : chars) {
             Character ch = c;
             // Advance by half a glyph to its centre, place it, then advance the other half, so
             // glyphs sit edge to edge from the left border.
-            nodeX += proporcii * lettersSizes.get(ch)[0] / 2;
+            nodeX += proporcii * lettersSizes.get(ch)[0];
             nod = new Node(myRenderer.plane, 0, letters.get(ch), nodeX, 1 - y * 2, 0, proporcii * 2, proporcii * 2, 1, 0, 0, 0);
             letterNodes.add(nod);
-            nodeX += proporcii * lettersSizes.get(ch)[0] / 2;
+            nodeX += proporcii * lettersSizes.get(ch)[0];
         }
     }
 
