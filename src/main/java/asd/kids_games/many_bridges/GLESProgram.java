@@ -1010,8 +1010,18 @@ public class GLESProgram extends GLESProgramAbstract{
         }
 
         @Override
+        public void loadDataForAll() {
+            if (randomValuesMapSize == 2)
+                GLES20.glUniformMatrix2fv(mTextureUniform, 1, false, randomValues, 0);
+            else if (randomValuesMapSize == 3)
+                GLES20.glUniformMatrix3fv(mTextureUniform, 1, false, randomValues, 0);
+            else
+                GLES20.glUniformMatrix4fv(mTextureUniform, 1, false, randomValues, 0);
+        }
+
+        @Override
         public void vertexShaderModify() {
-            vertexUniforms += "\n mat" + randomValuesMapSize + " " + u_randomValues.class.getSimpleName() + "; ";
+            vertexUniforms += "\n uniform mat" + randomValuesMapSize + " " + u_randomValues.class.getSimpleName() + "; ";
             // The map coordinate scales world xy by the period and shifts it by period*1000. For
             // example, period 10 and size 4 give (x/10 + 10000)*4; the shift keeps mod inputs
             // positive for ordinary coordinates.
@@ -1034,9 +1044,12 @@ public class GLESProgram extends GLESProgramAbstract{
 
     // Plugin Pixel. Параметры: u_pointSize
     public class Pixel extends Plugin {
+        public String textureUniformName;
+
         public Pixel() {
             super();
             passTexture();
+            textureUniformName = passExtraTextures.get(passExtraTextures.size() - 1).uniformName;
         }
 
         public int pointSizeUniform;
@@ -1064,7 +1077,7 @@ public class GLESProgram extends GLESProgramAbstract{
         @Override
         public void fragmentShaderModify() {
             textureCoordinateVec = "\nvec2 " + textureCoordinate.class.getSimpleName() + "=gl_PointCoord;";
-            pixelColorInit = "texture2D(" + u_Texture.class.getSimpleName() + ", " + textureCoordinate.class.getSimpleName() + ")";
+            pixelColorInit = "texture2D(" + textureUniformName + ", " + textureCoordinate.class.getSimpleName() + ")";
         }
 
     }
@@ -1195,10 +1208,13 @@ public class GLESProgram extends GLESProgramAbstract{
     // Plugin PixelFire
     public class PixelFire extends Plugin {
 
+        public String textureUniformName;
+
         public PixelFire() {
             super();
             colored();
             passTexture();
+            textureUniformName = passExtraTextures.get(passExtraTextures.size() - 1).uniformName;
         }
 
         public int timeUniform;
@@ -1244,7 +1260,7 @@ public class GLESProgram extends GLESProgramAbstract{
 
         @Override
         public void fragmentShaderModify() {
-            pixelColorInit = "texture2D(" + u_Texture.class.getSimpleName() + ", " + textureCoordinate.class.getSimpleName() + ")";
+            pixelColorInit = "texture2D(" + textureUniformName + ", " + textureCoordinate.class.getSimpleName() + ")";
             // pow(p,0.3)*(1-p*p) is 0 at both ends of the progress, so each flame fades in and out
             // instead of popping.
             perPixelPosition += "\n" + pixelColor.class.getSimpleName() + ".a *= pow(v_eachFireProgress,0.3)*(1.0-pow(v_eachFireProgress,2.0));";
