@@ -189,7 +189,7 @@ abstract public class GameRandererAbstract implements AnyRenderer{
             if (light!=null){
                 for (int l=line-maxPower; l<=line+maxPower; l++){
                     if (lightsNear.get(l)!=null){
-                        lightsNear.get(line).remove(light);
+                        lightsNear.get(l).remove(light);
                     }
                 }
             }
