@@ -33,7 +33,7 @@ public class Loading extends MyFragment
         {
             interface3D.setMyFragment(interface3D.menu);
 
-            loadingText.contentNode.texture.remove();
+            if(loadingText.contentNode.texture!=null) loadingText.contentNode.texture.remove();
             interface3D.loading=null;
         }
     }
