@@ -567,7 +567,7 @@ public class MainActivity extends Activity {
                     try {
                         selectedImage = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
                         MyFragment myFragment = getGlesView().myRenderer.interface3D.paint;
-                        if (myFragment != null) {
+                        if (myFragment != null && selectedImage != null) {
                             if (myFragment instanceof PixelPaint) {
                                 PixelPaint pixelPaint = (PixelPaint) myFragment;
                                 // The picked image is scaled to a size × size square, then turned

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -129,6 +130,23 @@ public class PaintTest {
         assertEquals(0, frame.getPixel(3, 12));
         drawAt(3, 12);
         assertEquals(paint.drawColor, frame.getPixel(3, 12));
+    }
+
+    @Test
+    public void aPickedFileThatIsNoImageAddsNoFrame() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: no image decodes to null
+        startSprite(16);
+        File file = new File(host.activity.getCacheDir(), "notes.txt");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("no image".getBytes());
+        }
+        tap(button(PixelPaint.AddFrameButton.class));
+        host.dialog("1", null); // Open File
+        host.dialog("ok", null);
+        host.pick(file);
+
+        assertEquals(1, paint.frames.size());
+        assertEquals(0, paint.selectedFrame);
     }
 
     @Test
