@@ -28,7 +28,9 @@ public class MeshLoader {
      * True only when nothing is waiting on disk loading or on GPU upload.
      */
     public boolean isAllModelsLoaded() {
-        return modelsToLoad.isEmpty() && models3DReadyToPassGPU.isEmpty();
+        synchronized (this) {
+            return modelsToLoad.isEmpty() && models3DReadyToPassGPU.isEmpty();
+        }
     }
 
     public MeshLoader() {
@@ -46,9 +48,11 @@ public class MeshLoader {
 
     public void loadModel3D(Model3D modelToLoad) {
         //поехали запускать загрузчик (моно тредовый)
-        modelsToLoad.add(modelToLoad);
-        // The count is never decremented, so it serves as the progress denominator.
-        modelsCount++;
+        synchronized (this) {
+            modelsToLoad.add(modelToLoad);
+            // The count is never decremented, so it serves as the progress denominator.
+            modelsCount++;
+        }
     }
 
     public void loadframes(String model, String name, List<Mesh> into, int startIndex) {
@@ -162,6 +166,7 @@ public class MeshLoader {
     }
 
     public void rendererStep() {
+        synchronized (this) {
         if (!modelsToLoad.isEmpty()) {
             // Only one loader thread runs at a time; each run handles the head of the queue, and
             // the next one starts on a later renderer step once the field is reset to null.
@@ -169,17 +174,25 @@ public class MeshLoader {
                 //просто запускаем полноценный загрузчик дисков
                 loader = new Thread(new Runnable() {
                     public void run() {
-                        Model3D modelTo = modelsToLoad.get(0);
+                        Model3D modelTo;
+                        synchronized (MeshLoader.this) {
+                            modelTo = modelsToLoad.get(0);
+                        }
                         if (modelTo.dbName.contains(".db")) {
                             loadframes(modelTo);
-                            models3DReadyToPassGPU.add(modelTo);
+                            synchronized (MeshLoader.this) {
+                                models3DReadyToPassGPU.add(modelTo);
+                            }
                         } else {
                             modelTo.loadFromJavaClass(MeshLoader.this);
-                            models3DReadyToPassGPU.add(modelTo);
+                            synchronized (MeshLoader.this) {
+                                models3DReadyToPassGPU.add(modelTo);
+                            }
                         }
                         // The model is removed only after it has been added to the GPU list, so
                         // isAllModelsLoaded never sees both lists empty while this model is in
                         // flight.
+                        synchronized (MeshLoader.this) {
                         modelsToLoad.remove(modelTo);
                         loader = null;
                         if(modelsCount > 2){
@@ -187,6 +200,7 @@ public class MeshLoader {
                             // models were queued; with 4 models and 1 left it is 0.95 - 0.95/4 =
                             // 0.7125.
                             loadingProgress = 0.95f - modelsToLoad.size() * 0.95f / modelsCount;
+                        }
                         }
                         if (MyApplication.getMainActivity().getGlesView().myRenderer.interface3D.loading != null) {
                             if (MyApplication.getMainActivity().getGlesView().myRenderer.interface3D.loading instanceof Loading) {
@@ -222,6 +236,7 @@ public class MeshLoader {
                     MyApplication.getMainActivity().getMyAnalitics().sendError(e);
                 }
             }
+        }
         }
     }
 
