@@ -214,6 +214,8 @@ public class Model3D {
 				h[i] = bound.height();
 				allHeight+=  h[i];
 			}
+			// Nothing measurable to draw, so a larger font would not change the result.
+			if (maxW==0 && allHeight==0){break;}
 
 		}
 
