@@ -45,8 +45,10 @@ public class NetServices {
                     String status = answer.substring(answer.indexOf("|") + 1);
                     if (status.equalsIgnoreCase("ok")){
                         list.poll();
+                        continue;
                     }
                 }
+                break;
             }
             connection.close();
         }
