@@ -77,7 +77,9 @@ public class ParsedMesh
         for (int i = 0; i < v.size(); i++)
         {
             // multiplyMV needs four-component vectors; for a three-component vertex this fails.
-            Matrix.multiplyMV(v.get(i),0,matrix,0,v.get(i),0);
+            float[] newVertex=new float[4];
+            Matrix.multiplyMV(newVertex,0,matrix,0,v.get(i),0);
+            System.arraycopy(newVertex, 0, v.get(i), 0, 4);
         }
 
         for (int i = 0; i < n.size(); i++)
@@ -86,8 +88,9 @@ public class ParsedMesh
             float[] newNormal=new float[4];
             System.arraycopy(n.get(i), 0, newNormal, 0, 3);
             newNormal[3]=0;
-            Matrix.multiplyMV(newNormal, 0, matrix, 0, newNormal, 0);
-            System.arraycopy(newNormal, 0, n.get(i), 0, 3);
+            float[] resultNormal=new float[4];
+            Matrix.multiplyMV(resultNormal, 0, matrix, 0, newNormal, 0);
+            System.arraycopy(resultNormal, 0, n.get(i), 0, 3);
         }
     }
 
