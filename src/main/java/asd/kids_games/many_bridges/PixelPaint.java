@@ -513,7 +513,8 @@ public class PixelPaint extends MyFragment{
 						public boolean accept(File p1) {
 							// Keeps only directories with at least one entry, so the Open list
 							// hides empty drawings.
-							if (getExternalStorageFiles(p1).length == 0) {
+							File[] inner = getExternalStorageFiles(p1);
+							if (inner == null || inner.length == 0) {
 								return false;
 							}
 							return p1.isDirectory();
@@ -606,6 +607,8 @@ public class PixelPaint extends MyFragment{
 							for (File f : fs){
 								try {
 									Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(f));
+									if (bitmap == null)
+										continue;
 									// Decoded bitmaps can be immutable, and setPixel needs a
 									// mutable bitmap, so a mutable copy replaces the original.
 									if (!bitmap.isMutable()) {

@@ -150,6 +150,33 @@ public class PaintTest {
     }
 
     @Test
+    public void openListsOnlyDrawingsAndSkipsFilesThatAreNoImage() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        host.permission(true, Manifest.permission.READ_EXTERNAL_STORAGE);
+        File sprite = new File(paint.gameFolder, "kite");
+        assertTrue(sprite.mkdirs());
+        Bitmap image = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        image.setPixel(2, 2, Color.RED);
+        try (FileOutputStream out = new FileOutputStream(new File(sprite, "Image-0.png"))) {
+            image.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        try (FileOutputStream out = new FileOutputStream(new File(sprite, "notes.txt"))) {
+            out.write("no image".getBytes());
+        }
+        try (FileOutputStream out = new FileOutputStream(new File(paint.gameFolder, "readme.txt"))) {
+            out.write("a plain file".getBytes());
+        }
+
+        tap(button(PixelPaint.OpenButton.class));
+        assertEquals(1, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length);
+        host.dialog("kite", null);
+        host.dialog("ok", null);
+        assertEquals("kite", paint.folder);
+        assertEquals(1, paint.frames.size());
+        assertEquals(Color.RED, paint.frames.get(0).bitmap.getPixel(2, 2));
+    }
+
+    @Test
     public void deletingTheFrameThePreviewShowsLeavesTheOthers() {
         startSprite(8);
         for (int i = 1; i < 3; i++) {
