@@ -56,10 +56,11 @@ public class TextureHelper {
                     // Recycling after upload is safe here because GL keeps its own copy of the
                     // pixel data.
                     if (bitmapRecycle) bitmap.recycle();
-                    // Mipmaps are generated only for these two mipmap minification filters;
-                    // GL_NEAREST_MIPMAP_* filters get none.
+                    // Mipmaps are generated for each of the four mipmap minification filters.
                     if (min == GLES20.GL_LINEAR_MIPMAP_NEAREST
-                            || min == GLES20.GL_LINEAR_MIPMAP_LINEAR) {
+                            || min == GLES20.GL_LINEAR_MIPMAP_LINEAR
+                            || min == GLES20.GL_NEAREST_MIPMAP_NEAREST
+                            || min == GLES20.GL_NEAREST_MIPMAP_LINEAR) {
                         GLES20.glGenerateMipmap(GLES20.GL_TEXTURE_2D);
                     }
                 }
