@@ -109,8 +109,8 @@ public class UtilMetods {
 
             int inSampleSize = 1;
             // Retries decoding with a larger inSampleSize after each OutOfMemoryError. It gives up
-            // when the value reaches 100. If decodeResource returns null without throwing, the
-            // loop runs again with the same options.
+            // when the value reaches 100. If decodeResource returns null without throwing, null
+            // is returned.
             while(srcBitmap == null || srcBitmap.isRecycled()){
                 //ещё не создан исходник или его был recycled
                 if(inSampleSize == 100) {
@@ -123,6 +123,8 @@ public class UtilMetods {
 
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                     srcBitmap = BitmapFactory.decodeResource(context.getResources(), resourceId, options);
+                    if (srcBitmap == null)
+                        return null;
                     if (srcBitmap != null)
                         bitmaps.put(resourceId+"|", new SoftReference<>(srcBitmap));
                 } catch (OutOfMemoryError e) {
@@ -157,8 +159,8 @@ public class UtilMetods {
         }
         Bitmap bitmap = null;
         // Each OutOfMemoryError doubles the factor. The loop stops once the factor reaches 1000,
-        // which returns null. A decode that returns null without throwing also repeats at the same
-        // factor.
+        // which returns null. A decode that returns null without throwing ends the loop and gives
+        // null.
         while (bitmap == null && inSampleSize < 1000) {
             try {
                 BitmapFactory.Options options2 = new BitmapFactory.Options();
@@ -167,6 +169,8 @@ public class UtilMetods {
                 // power-of-two images stay power-of-two.
                 options2.inScaled = false;
                 bitmap = BitmapFactory.decodeResource(MyApplication.getContext().getResources(), resourceId, options2);
+                if (bitmap == null)
+                    break;
             } catch (OutOfMemoryError e) {
                 MyApplication.getMainActivity().getMyAnalitics().sendError(e, "getBitmapForGLES");
                 inSampleSize = inSampleSize * 2;
@@ -236,7 +240,12 @@ public class UtilMetods {
                     options.inSampleSize = inSampleSize;
 
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                    srcBitmap = BitmapFactory.decodeStream(new FileInputStream(sourceFile));
+                    FileInputStream stream = new FileInputStream(sourceFile);
+                    try {
+                        srcBitmap = BitmapFactory.decodeStream(stream, null, options);
+                    } finally {
+                        stream.close();
+                    }
                     if(srcBitmap != null)
                         bitmaps.put(fileName + "|", new SoftReference<>(srcBitmap));
                     if(srcBitmap == null)
@@ -249,11 +258,13 @@ public class UtilMetods {
             //масштабируем до нужного размера
                     bitmap = Bitmap.createScaledBitmap(srcBitmap, width, height, true);
                     // The caller always receives a mutable bitmap. An immutable scaled copy is
-                    // replaced by a mutable copy, and the original is recycled.
+                    // replaced by a mutable copy, and the original is recycled unless it is the
+                    // cached source.
                     if (!bitmap.isMutable()) {
                         Bitmap tmpBitmap = bitmap.copy(bitmap.getConfig(), true);
                         try {
-                            bitmap.recycle();
+                            if (bitmap != srcBitmap)
+                                bitmap.recycle();
                             bitmap = tmpBitmap;
                         }
                         catch(Throwable e){
