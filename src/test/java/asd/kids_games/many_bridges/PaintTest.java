@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -129,6 +130,50 @@ public class PaintTest {
         assertEquals(0, frame.getPixel(3, 12));
         drawAt(3, 12);
         assertEquals(paint.drawColor, frame.getPixel(3, 12));
+    }
+
+    @Test
+    public void aPickedFileThatIsNoImageAddsNoFrame() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: no image decodes to null
+        startSprite(16);
+        File file = new File(host.activity.getCacheDir(), "notes.txt");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("no image".getBytes());
+        }
+        tap(button(PixelPaint.AddFrameButton.class));
+        host.dialog("1", null); // Open File
+        host.dialog("ok", null);
+        host.pick(file);
+
+        assertEquals(1, paint.frames.size());
+        assertEquals(0, paint.selectedFrame);
+    }
+
+    @Test
+    public void openListsOnlyDrawingsAndSkipsFilesThatAreNoImage() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        host.permission(true, Manifest.permission.READ_EXTERNAL_STORAGE);
+        File sprite = new File(paint.gameFolder, "kite");
+        assertTrue(sprite.mkdirs());
+        Bitmap image = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        image.setPixel(2, 2, Color.RED);
+        try (FileOutputStream out = new FileOutputStream(new File(sprite, "Image-0.png"))) {
+            image.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        try (FileOutputStream out = new FileOutputStream(new File(sprite, "notes.txt"))) {
+            out.write("no image".getBytes());
+        }
+        try (FileOutputStream out = new FileOutputStream(new File(paint.gameFolder, "readme.txt"))) {
+            out.write("a plain file".getBytes());
+        }
+
+        tap(button(PixelPaint.OpenButton.class));
+        assertEquals(1, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length);
+        host.dialog("kite", null);
+        host.dialog("ok", null);
+        assertEquals("kite", paint.folder);
+        assertEquals(1, paint.frames.size());
+        assertEquals(Color.RED, paint.frames.get(0).bitmap.getPixel(2, 2));
     }
 
     @Test
