@@ -122,7 +122,7 @@ public class MainActivity extends Activity {
         return getGlesView().myRenderer.gameRenderer;
     }
 
-    public boolean tmp;
+    public boolean settingsLoadStarted;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -255,8 +255,8 @@ public class MainActivity extends Activity {
         // Guards a one-time start-up: settings load, then the ads' loading (it needs adPriority
         // from the settings) and GL initialisation run on a background thread on the first resume
         // only, and the work is skipped if that thread has been interrupted in between.
-        if (!tmp) {
-            tmp = true;
+        if (!settingsLoadStarted) {
+            settingsLoadStarted = true;
             // GameRatesDawnloader waits on this Future, so the ratings use the servers loaded here.
             mySettings.update = myThreads.executor.submit(new Runnable() {
                 @Override
