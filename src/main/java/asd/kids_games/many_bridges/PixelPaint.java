@@ -591,7 +591,6 @@ public class PixelPaint extends MyFragment{
 					}
 			});
 
-			final android.app.AlertDialog.Builder aaa = alBu;
 			alBu.setPositiveButton("ok", new DialogInterface.OnClickListener(){
 					@Override
 					public void onClick(DialogInterface p1, int p2) {
@@ -634,7 +633,7 @@ public class PixelPaint extends MyFragment{
 			MyApplication.getMainActivity().runOnUiThread(new Runnable(){
 					@Override
 					public void run() {
-						aaa.show();
+						alBu.show();
 					}
 			});
 		}
