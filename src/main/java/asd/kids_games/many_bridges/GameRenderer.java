@@ -3,7 +3,7 @@ package asd.kids_games.many_bridges;
 import android.opengl.GLES20;
 import android.util.SparseArray;
 
-import c.a.a.a.a_2;
+import c.a.a.a.ModelTexture;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -640,7 +640,7 @@ public class GameRenderer extends GameRandererAbstract {
             {
                 model = new Model3D(myRenderer.meshLoader, "water_obj", "island_1_", 1f, 0);
                 model2 = new Model3D(myRenderer.meshLoader, "water_obj", "island_2_", 1f, 0);
-                texture = a_2.r(myRenderer, myRenderer.getWidth(), 4, R.drawable.island);
+                texture = ModelTexture.fromDrawable(myRenderer, myRenderer.getWidth(), 4, R.drawable.island);
             }
 
             @Override
@@ -676,7 +676,7 @@ public class GameRenderer extends GameRandererAbstract {
 
             {
                 model = new Model3D(myRenderer.meshLoader, "water_obj", "stone", 1f, -1);
-                texture = a_2.r(myRenderer, myRenderer.getWidth(), 4, R.drawable.stone);
+                texture = ModelTexture.fromDrawable(myRenderer, myRenderer.getWidth(), 4, R.drawable.stone);
             }
 
             @Override
@@ -887,7 +887,7 @@ public class GameRenderer extends GameRandererAbstract {
             public TexturesCash.Texture flagTexture;
 
             {
-                flagTexture = a_2.r(myRenderer, myRenderer.getWidth(), 4, R.drawable.card_flag_taxture);
+                flagTexture = ModelTexture.fromDrawable(myRenderer, myRenderer.getWidth(), 4, R.drawable.card_flag_taxture);
             }
 
             @Override
@@ -937,7 +937,7 @@ public class GameRenderer extends GameRandererAbstract {
             public TexturesCash.Texture chessTexture;
 
             {
-                chessTexture = a_2.r(myRenderer, myRenderer.getWidth(), 2, R.drawable.arka);
+                chessTexture = ModelTexture.fromDrawable(myRenderer, myRenderer.getWidth(), 2, R.drawable.arka);
             }
 
             @Override
@@ -973,7 +973,7 @@ public class GameRenderer extends GameRandererAbstract {
             public Model3D roza = new Model3D(myRenderer.meshLoader, "road_garden", "roza_", 0.1f, 0);
             public TexturesCash.Texture rozaTexture;
             {
-                rozaTexture = a_2.r(myRenderer, myRenderer.getWidth(), 4, R.drawable.roza);
+                rozaTexture = ModelTexture.fromDrawable(myRenderer, myRenderer.getWidth(), 4, R.drawable.roza);
             }
 
             @Override
@@ -1018,8 +1018,8 @@ public class GameRenderer extends GameRandererAbstract {
             public TexturesCash.Texture asfaltStartTexture;
             public TexturesCash.Texture asfaltFinishTexture;
             {
-                asfaltStartTexture = a_2.r(myRenderer, myRenderer.getWidth(), 4, R.drawable.start);
-                asfaltFinishTexture = a_2.r(myRenderer, myRenderer.getWidth(), 4, R.drawable.finish);
+                asfaltStartTexture = ModelTexture.fromDrawable(myRenderer, myRenderer.getWidth(), 4, R.drawable.start);
+                asfaltFinishTexture = ModelTexture.fromDrawable(myRenderer, myRenderer.getWidth(), 4, R.drawable.finish);
             }
 
             @Override
@@ -1196,7 +1196,7 @@ public class GameRenderer extends GameRandererAbstract {
             public TexturesCash.Texture modelTextures;
 
             {
-                modelTextures = a_2.r(myRenderer, myRenderer.getWidth(), 2, R.drawable.palace_prepiatstvia);
+                modelTextures = ModelTexture.fromDrawable(myRenderer, myRenderer.getWidth(), 2, R.drawable.palace_prepiatstvia);
             }
 
             @Override
@@ -1226,7 +1226,7 @@ public class GameRenderer extends GameRandererAbstract {
 
 
             {
-                modelTextures = a_2.r(myRenderer, myRenderer.getWidth(), 2, R.drawable.palace_prepiatstvia);
+                modelTextures = ModelTexture.fromDrawable(myRenderer, myRenderer.getWidth(), 2, R.drawable.palace_prepiatstvia);
             }
 
             @Override
@@ -1257,7 +1257,7 @@ public class GameRenderer extends GameRandererAbstract {
 
 
             {
-                modelTextures = a_2.r(myRenderer, myRenderer.getWidth(), 2, R.drawable.palace_prepiatstvia);
+                modelTextures = ModelTexture.fromDrawable(myRenderer, myRenderer.getWidth(), 2, R.drawable.palace_prepiatstvia);
             }
 
             @Override
@@ -1312,7 +1312,7 @@ public class GameRenderer extends GameRandererAbstract {
             public TexturesCash.Texture dominoTextures;
 
             {
-                dominoTextures = a_2.r(myRenderer, myRenderer.getWidth(), 4, R.drawable.domino_albedo);
+                dominoTextures = ModelTexture.fromDrawable(myRenderer, myRenderer.getWidth(), 4, R.drawable.domino_albedo);
             }
 
             @Override
@@ -1363,7 +1363,7 @@ public class GameRenderer extends GameRandererAbstract {
             public TexturesCash.Texture cardsTextures;
 
             {
-                cardsTextures = a_2.r(myRenderer, myRenderer.getWidth(), 4, R.drawable.house_of_card_albedo);
+                cardsTextures = ModelTexture.fromDrawable(myRenderer, myRenderer.getWidth(), 4, R.drawable.house_of_card_albedo);
             }
 
             @Override
@@ -1409,7 +1409,7 @@ public class GameRenderer extends GameRandererAbstract {
             public TexturesCash.Texture blockTextures;
 
             {
-                blockTextures = a_2.r(myRenderer, myRenderer.getWidth(), 4, R.drawable.beton_block);
+                blockTextures = ModelTexture.fromDrawable(myRenderer, myRenderer.getWidth(), 4, R.drawable.beton_block);
             }
 
             @Override
@@ -1445,7 +1445,7 @@ public class GameRenderer extends GameRandererAbstract {
             public TexturesCash.Texture blockTextures;
 
             {
-                blockTextures = a_2.r(myRenderer, myRenderer.getWidth(), 4, R.drawable.wood_zabor);
+                blockTextures = ModelTexture.fromDrawable(myRenderer, myRenderer.getWidth(), 4, R.drawable.wood_zabor);
             }
 
             @Override
@@ -1479,7 +1479,7 @@ public class GameRenderer extends GameRandererAbstract {
             public TexturesCash.Texture texture;
 
             {
-                texture = a_2.r(myRenderer, myRenderer.getWidth(), 4, R.drawable.barrel_1);
+                texture = ModelTexture.fromDrawable(myRenderer, myRenderer.getWidth(), 4, R.drawable.barrel_1);
             }
 
             @Override
@@ -1508,7 +1508,7 @@ public class GameRenderer extends GameRandererAbstract {
             public TexturesCash.Texture blockTextures;
 
             {
-                blockTextures = a_2.r(myRenderer, myRenderer.getWidth(), 4, R.drawable.barrel_2);
+                blockTextures = ModelTexture.fromDrawable(myRenderer, myRenderer.getWidth(), 4, R.drawable.barrel_2);
             }
 
             @Override
@@ -1561,7 +1561,7 @@ public class GameRenderer extends GameRandererAbstract {
             public TexturesCash.Texture clockTextures;
 
             {
-                clockTextures = a_2.r(myRenderer, myRenderer.getWidth(), 4, R.drawable.clock);
+                clockTextures = ModelTexture.fromDrawable(myRenderer, myRenderer.getWidth(), 4, R.drawable.clock);
             }
 
             @Override
@@ -1595,7 +1595,7 @@ public class GameRenderer extends GameRandererAbstract {
             public TexturesCash.Texture booksTextures;
 
             {
-                booksTextures = a_2.r(myRenderer, myRenderer.getWidth(), 4, R.drawable.books);
+                booksTextures = ModelTexture.fromDrawable(myRenderer, myRenderer.getWidth(), 4, R.drawable.books);
             }
 
             @Override
@@ -1625,7 +1625,7 @@ public class GameRenderer extends GameRandererAbstract {
             public float size;
 
             {
-                brigeTextures = a_2.r(myRenderer, myRenderer.getWidth(), 2, R.drawable.road_asfalt);
+                brigeTextures = ModelTexture.fromDrawable(myRenderer, myRenderer.getWidth(), 2, R.drawable.road_asfalt);
                 size = Level.BRIDGE_SIZE * 0.02f;
                 brige.showBackFaces = true;
             }
@@ -1669,7 +1669,7 @@ public class GameRenderer extends GameRandererAbstract {
             public TexturesCash.Texture brigeTextures;
 
             {
-                brigeTextures = a_2.r(myRenderer, myRenderer.getWidth(), 2, R.drawable.bridge_texture);
+                brigeTextures = ModelTexture.fromDrawable(myRenderer, myRenderer.getWidth(), 2, R.drawable.bridge_texture);
                 brige.showBackFaces = true;
             }
 
