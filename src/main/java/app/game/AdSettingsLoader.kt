@@ -47,7 +47,7 @@ class AdSettingsLoader(val holder: DownloadManager, kind: Int) {
         if (!s.contains("|?!|!|!?|")) {
             return
         }
-        // After the marker, entries come as width|name|height| groups
+        // After the message type, entries come as width|name|height| groups; the marker ends them
         var s1 = s.substring(s.indexOf("|") + 1)
         val list = ArrayList<LoadResult>(11)
         while (s1.contains("|")) {
