@@ -125,8 +125,7 @@ public class UtilMetods {
                     srcBitmap = BitmapFactory.decodeResource(context.getResources(), resourceId, options);
                     if (srcBitmap == null)
                         return null;
-                    if (srcBitmap != null)
-                        bitmaps.put(resourceId+"|", new SoftReference<>(srcBitmap));
+                    bitmaps.put(resourceId+"|", new SoftReference<>(srcBitmap));
                 } catch (OutOfMemoryError e) {
                     inSampleSize++;
                 }
