@@ -2543,7 +2543,7 @@ public class GLESProgram extends GLESProgramAbstract{
             allVarings += "\n varying vec2 " + Fields.v_TexCoordinate.class.getSimpleName() + texture1Index + "; ";
             // The coordinate is xy / texture1size + 0.5. With size 10, x = 5 gives 1.0 and x = 0
             // gives 0.5.
-            passVaringsTexture += "\n " + Fields.v_TexCoordinate.class.getSimpleName() + texture1Index + "=  vec2(" + Fields.vertexPosition.class.getSimpleName() + ".x," + Fields.vertexPosition.class.getSimpleName() + ".y)/" + texture1size + "+" + ((double) 0.5) + "; ";
+            passVaringsTexture += "\n " + Fields.v_TexCoordinate.class.getSimpleName() + texture1Index + "=  vec2(" + Fields.vertexPosition.class.getSimpleName() + ".x," + Fields.vertexPosition.class.getSimpleName() + ".y)/" + texture1size + "+" + 0.5 + "; ";
         }
     }
 
@@ -2811,8 +2811,8 @@ public class GLESProgram extends GLESProgramAbstract{
 
     public class TransparentDistPlugin extends Plugin {
 
-        public float distNoTransparent = ((float) 0.9);
-        public float distTransparent = ((float) 0.95);
+        public float distNoTransparent = 0.9f;
+        public float distTransparent = 0.95f;
         public int near;
         public int far;
 

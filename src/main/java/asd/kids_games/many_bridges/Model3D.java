@@ -544,8 +544,8 @@ public class Model3D {
 
 
 		float red = Color.red(bitmap.getPixel(
-		(int)Math.round(planeX* (bitmap.getWidth()-1)), 
-                (int)Math.round(planeY*(bitmap.getHeight()-1))));
+		Math.round(planeX* (bitmap.getWidth()-1)), 
+                Math.round(planeY*(bitmap.getHeight()-1))));
 
 
 // The red channel maps to -1..1: 128 gives 0, 255 gives about 0.99, 0 gives -1.

@@ -43,7 +43,7 @@ abstract public class MyButton extends Movable{
         // Only one position is kept, so this button has no alternate positions.
         positions = new Position[1];
         positions[0] = position;
-        buttonFrame = (FrameLayout) controlledView;
+        buttonFrame = controlledView;
         setPosition(position);
 
         fon = new ImageView(activity);

@@ -125,15 +125,15 @@ public class Pause extends MyFragment
                 y=0.5f;
                 // Size swings by 0.02 around 0.2 as a sine wave with a period of 2π·xPeriod ms,
                 // about 3.1 s for 500; the modulo keeps the double argument small.
-                sizeX = (float)(Math.sin((double)(System.currentTimeMillis()%((double)xPeriod*2*Math.PI))/xPeriod)*0.02+0.2f);
-                sizeY=(float)(Math.sin((double)(System.currentTimeMillis()%((double)yPeriod*2*Math.PI))/yPeriod)*0.02+0.2f);
+                sizeX = (float)(Math.sin(System.currentTimeMillis()%((double)xPeriod*2*Math.PI)/xPeriod)*0.02+0.2f);
+                sizeY=(float)(Math.sin(System.currentTimeMillis()%((double)yPeriod*2*Math.PI)/yPeriod)*0.02+0.2f);
             }
             else
             {
                 x=0.5f;
                 y=0.4f;
-                sizeX = (float)(Math.sin((double)(System.currentTimeMillis()%((double)xPeriod*2*Math.PI))/xPeriod)*0.03+0.5f);
-                sizeY=(float)(Math.sin((double)(System.currentTimeMillis()%((double)yPeriod*2*Math.PI))/yPeriod)*0.01+0.1f);
+                sizeX = (float)(Math.sin(System.currentTimeMillis()%((double)xPeriod*2*Math.PI)/xPeriod)*0.03+0.5f);
+                sizeY=(float)(Math.sin(System.currentTimeMillis()%((double)yPeriod*2*Math.PI)/yPeriod)*0.01+0.1f);
             }
             super.init();
         }
