@@ -437,12 +437,7 @@ public class GLESProgram extends GLESProgramAbstract{
                             (((Node_Subframes) d).frames.get(l + 1) < d.model3D_0.drawebleMeshs.size() || (d.model3d_1 != null && ((Node_Subframes) d).frames.get(l + 1) < d.model3d_1.drawebleMeshs.size()))) :
                     (d.frame1 < d.model3D_0.drawebleMeshs.size() || (d.model3d_1 != null && d.frame1 < d.model3d_1.drawebleMeshs.size())));
         }
-        boolean frameAllowed_nok = !frameAllowed_ok;
-
-        if (frameAllowed_nok) {
-            return false;
-        }
-        return true;
+        return frameAllowed_ok;
     }
 
     public void colorMove() {

@@ -2044,13 +2044,12 @@ public class GameRenderer extends GameRandererAbstract {
 
         public ArrayList<Node> createTopNodes(float[] matrix, int type, float[] topColor) {
             ArrayList<Node> topModels = new ArrayList<>();
-            int topVar = type;
             // Type 7 has no base top, only its decor element.
-            if (topVar != 7)
+            if (type != 7)
                 topModels.add(new Node(tops[0], 0, null, matrix));
 
 
-            switch (topVar) {
+            switch (type) {
                 case 1: {
                     topModels.add(new Node(topElements[0], 0, null, matrix));
                     break;
@@ -2072,8 +2071,7 @@ public class GameRenderer extends GameRandererAbstract {
 
         public ArrayList<Node> createTopDecorNodes(float[] matrix, int type, float[] topColor) {
             ArrayList<Node> topDecorModels = new ArrayList<>();
-            int topVar = type;
-            switch (topVar) {
+            switch (type) {
                 case 7:
                     topDecorModels.add(new Node(topElements[6], 0, decor2Texture, matrix));
                     break;

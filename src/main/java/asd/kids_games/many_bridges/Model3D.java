@@ -556,10 +556,7 @@ float roundUnder = (red-128)/128f;
 
 
 		
-		float planeZ = roundUnder;
-
-		planeZ*=preStep;
-		verticlesBuffer[index] = planeZ;
+		verticlesBuffer[index] = roundUnder * preStep;
 	}
 
 	public String shortDiscription() {

@@ -83,8 +83,7 @@ public class SoundFile {
                             // Draws a white vertical bar centred in the 16-pixel height, as tall
                             // as the column's blue level.
                             for (int j = newBitmapSizeY/2 - levelSov/2; j < newBitmapSizeY/2 + levelSov/2; j++) {
-                                int currentPixel = i;
-                                b.setPixel(currentPixel, j, 0xffffffff);
+                                b.setPixel(i, j, 0xffffffff);
                             }
                         }
 
