@@ -48,13 +48,13 @@ public class LoadedToBufferMesh extends DrawableMesh
     {
         // Direct buffers in native byte order are needed so GL can read them; 4 bytes per float, 3
         // floats per position, so 300 vertexes take 3600 bytes.
-        mVertexCoords=ByteBuffer.allocateDirect(vertexes * 3 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        mVertexCoords=ByteBuffer.allocateDirect(vertexes * 3 * Mesh.BYTES_PER_FLOAT).order(ByteOrder.nativeOrder()).asFloatBuffer();
 
         if(haveNormals)
-        mNormalCoords=ByteBuffer.allocateDirect(vertexes*3*4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        mNormalCoords=ByteBuffer.allocateDirect(vertexes*3*Mesh.BYTES_PER_FLOAT).order(ByteOrder.nativeOrder()).asFloatBuffer();
 
         if(haveTextures)
-        mTextureCoords=ByteBuffer.allocateDirect(vertexes*2*4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        mTextureCoords=ByteBuffer.allocateDirect(vertexes*2*Mesh.BYTES_PER_FLOAT).order(ByteOrder.nativeOrder()).asFloatBuffer();
 
         int j;
 

@@ -280,7 +280,7 @@ public class MeshLoader {
                 c.val = new short[3];
                 // The type tags 0, 1 and 2 mark vertex, normal and texture entries, which share
                 // one list in this order.
-                c.type = 0;
+                c.type = Mesh.VERTEXES;
                 for (int i = 0; i < 3; i++) {
                     c.val[i] = verticles.getShort(i);
                 }
@@ -293,7 +293,7 @@ public class MeshLoader {
             do {
                 Mesh.ShortContainer c = m.new ShortContainer();
                 c.val = new short[3];
-                c.type = 1;
+                c.type = Mesh.NORMALS;
                 for (int i = 0; i < 3; i++) {
                     c.val[i] = normals.getShort(i);
                 }
@@ -306,7 +306,7 @@ public class MeshLoader {
             do {
                 Mesh.ShortContainer c = m.new ShortContainer();
                 c.val = new short[2];
-                c.type = 2;
+                c.type = Mesh.TEXTURES;
                 for (int i = 0; i < 2; i++) {
                     c.val[i] = (texUV.getShort(i));
                 }

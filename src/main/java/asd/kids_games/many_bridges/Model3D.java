@@ -171,7 +171,7 @@ public class Model3D {
 		try {
 			// Four bytes per float in a direct buffer with native byte order, with the position
 			// rewound to 0 so the whole array is read from the start.
-			newBuffer = ByteBuffer.allocateDirect(4 * buffer.length).order(ByteOrder.nativeOrder()).asFloatBuffer();
+			newBuffer = ByteBuffer.allocateDirect(Mesh.BYTES_PER_FLOAT * buffer.length).order(ByteOrder.nativeOrder()).asFloatBuffer();
 			newBuffer.put(buffer);
 			newBuffer.position(0);
 		} catch (Exception e) {

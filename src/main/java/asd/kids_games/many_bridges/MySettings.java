@@ -17,9 +17,9 @@ public class MySettings {
     private void setDefoults(){
         MyLog.d(TAG, "set defoults ADPriority");
         MyApplication.getMainActivity().getAdsControl().adPriority.clear();
-        MyApplication.getMainActivity().getAdsControl().adPriority.add(Integer.valueOf(0));
-        MyApplication.getMainActivity().getAdsControl().adPriority.add(Integer.valueOf(3));
-        MyApplication.getMainActivity().getAdsControl().adPriority.add(Integer.valueOf(10));
+        MyApplication.getMainActivity().getAdsControl().adPriority.add(AdsControl.ADMOB);
+        MyApplication.getMainActivity().getAdsControl().adPriority.add(AdsControl.CHARTBOOST);
+        MyApplication.getMainActivity().getAdsControl().adPriority.add(AdsControl.FACEBOOK);
 
         // Servers on this machine, stored as "javaServer" (host:port) and "fileServer"
         // (http://host:port): when one is given, the fixed servers below are not used.

@@ -223,7 +223,7 @@ public class ParsedMesh
         {
             switch (container.type)
             {
-                case 0:
+                case Mesh.VERTEXES:
                 {
                     for (int j = 0; j < container.val.length; j+=3)
                     {
@@ -233,7 +233,7 @@ public class ParsedMesh
                     }
                     break;
                 }
-                case 1:
+                case Mesh.NORMALS:
                 {
                     for (int j = 0; j < container.val.length; j+=3)
                     {
@@ -242,7 +242,7 @@ public class ParsedMesh
                     }
                     break;
                 }
-                case 2:
+                case Mesh.TEXTURES:
                 {
                     for (int j = 0; j < container.val.length; j+=2)
                     {

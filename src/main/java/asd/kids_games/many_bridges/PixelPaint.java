@@ -389,8 +389,8 @@ public class PixelPaint extends MyFragment{
 								intent.setType("image/*");
 								intent.setAction(Intent.ACTION_GET_CONTENT);
 								// Only launches the picker; the result arrives in the activity
-								// with request code 111.
-								MyApplication.getMainActivity().startActivityForResult(Intent.createChooser(intent, "Select Folder"), 111);
+								// with request code SELECT_PHOTO.
+								MyApplication.getMainActivity().startActivityForResult(Intent.createChooser(intent, "Select Folder"), MainActivity.SELECT_PHOTO);
 							} else {
 								// Duplicates the chosen frame as a mutable copy, so edits to the
 								// new frame leave the source untouched.
