@@ -54,11 +54,11 @@ public abstract class TouchControlAbstract implements View.OnTouchListener {
     public abstract void drag(float x, float y, float dx, float dy);
     public abstract void click(float x, float y);
     public abstract void zoom(float zoom);
-    public abstract void horizontalSwipe(boolean left);
-    public void horizontalSwipe(boolean left, float count) {};
+    public abstract void horizontalSwipe(boolean right);
+    public void horizontalSwipe(boolean right, float count) {};
     public abstract void verticalSwipe(boolean up);
     public void verticalSwipe(boolean up, float count) {};
-    public abstract void diagonalSwipe(boolean left, boolean up);
+    public abstract void diagonalSwipe(boolean right, boolean up);
 
     /**
      * Distance between the first two pointers. Only call this when at least two pointers are down.
