@@ -90,14 +90,14 @@ public class SoundsAbstract {
         mediaPlayer.setLooping(true);
     }
 
-    public void playSound(int pozitionInDNA, float volume, int timeMillsOldSDK) {
+    public void playSound(int soundId, float volume, int priority) {
         // Skipped entirely when system music volume is 0.
         if (allVolume == 0){return;}
         try {
-            soundsPlayer.playSound(pozitionInDNA, volume, timeMillsOldSDK);
+            soundsPlayer.playSound(soundId, volume, priority);
         }catch (Throwable th){
             MyLog.d(th);
-            MyLog.d("ERROR", "cant play sound "+pozitionInDNA);
+            MyLog.d("ERROR", "cant play sound "+soundId);
         }
     }
 

@@ -91,9 +91,9 @@ public class SoundsPlayer {
     }
 
     @SuppressWarnings("unused")
-    public void playSound(int DNApozition, float volume, int priotiry) {
+    public void playSound(int soundId, float volume, int priotiry) {
         removeOldSounds();
-        LoadedSound loadedSound = loadedSounds.get(DNApozition);
+        LoadedSound loadedSound = loadedSounds.get(soundId);
         // At the limit, the lowest-priority stream is found; ties keep the earliest in the list.
         if (playingSounds.size() >= maxSoundsPerSoundPool) {
             PlayingSound lowPriotiredSound = playingSounds.get(0);
