@@ -844,7 +844,7 @@ public class GLESProgram extends GLESProgramAbstract{
 
         public void vertexShaderModify(){}
         public void fragmentShaderModify(){}
-        public void loadData(DrawableMesh[] d, Node snd0){}
+        public void loadData(DrawableMesh[] d, Node node){}
 
         // This method should be run after the program compiled
         public void afterCompile() {}

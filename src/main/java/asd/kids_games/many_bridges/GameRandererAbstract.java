@@ -357,17 +357,17 @@ abstract public class GameRandererAbstract implements AnyRenderer{
         if (times!=null){
             StringBuilder builder = new StringBuilder("\nAllTransparent:");
             int trs = 0;
-            int dontShow = 0;
+            int nodeCount = 0;
 
             for (int i= 0; i<allTransparent.size(); i++){
                 for (Node node : allTransparent.valueAt(i)) {
-                    dontShow++;
+                    nodeCount++;
                     try {
                         trs += node.model3D_0.drawebleMeshs.get(0).triangles*node.model3D_0.drawebleMeshs.size();
                     } catch (IndexOutOfBoundsException e){}
                 }
             }
-            if (trs>0) times.add(new Object[]{builder.append(trs).append("triangles in ").append(dontShow).append("nodes."), System.currentTimeMillis()});
+            if (trs>0) times.add(new Object[]{builder.append(trs).append("triangles in ").append(nodeCount).append("nodes."), System.currentTimeMillis()});
         }
     }
     public void drawNoTranspartntSameModels(ArrayList<Object[]> times) {
@@ -378,7 +378,7 @@ abstract public class GameRandererAbstract implements AnyRenderer{
             if (times!=null) {
                 StringBuilder builder = new StringBuilder("\n");
                 int trs = 0;
-                int dontShow = 0;
+                int nodeCount = 0;
                 String n = m.getClass().getSimpleName();
 
                 // The figures assume every node in the group matches the first one; frame0 is
@@ -387,7 +387,7 @@ abstract public class GameRandererAbstract implements AnyRenderer{
                         &&m.noTransparent.valueAt(0).model3D_0.drawebleMeshs.size()>m.noTransparent.valueAt(0).frame0) {
                     trs = m.noTransparent.valueAt(0).model3D_0.drawebleMeshs.get(m.noTransparent.valueAt(0).frame0).triangles *
                             m.noTransparent.size() + trs;
-                    dontShow = m.noTransparent.size() + dontShow;
+                    nodeCount = m.noTransparent.size() + nodeCount;
                     n = m.getClass().getSimpleName()+m.noTransparent.valueAt(0).model3D_0.shortDiscription();
                 }
 
@@ -397,11 +397,11 @@ abstract public class GameRandererAbstract implements AnyRenderer{
                         m.noTransparentArrays.valueAt(0).get(0).frame0) {
                     trs += m.noTransparentArrays.valueAt(0).get(0).model3D_0.drawebleMeshs.get(m.noTransparentArrays.valueAt(0).get(0).frame0).triangles *
                             m.noTransparentArrays.valueAt(0).size()* m.noTransparentArrays.size();
-                    dontShow += m.noTransparentArrays.valueAt(0).size()* m.noTransparentArrays.size();
+                    nodeCount += m.noTransparentArrays.valueAt(0).size()* m.noTransparentArrays.size();
                     n = m.getClass().getSimpleName()+m.noTransparentArrays.valueAt(0).get(0).model3D_0.shortDiscription();
                 }
                 if (trs>0) times.add(new Object[]{
-                        builder.append(n==null? "":n).append(":").append(trs).append("triangles, in ").append(dontShow).append(" nodes").append(" time:")
+                        builder.append(n==null? "":n).append(":").append(trs).append("triangles, in ").append(nodeCount).append(" nodes").append(" time:")
                         , System.currentTimeMillis()});
             }
 

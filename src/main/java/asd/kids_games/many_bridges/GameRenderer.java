@@ -1805,29 +1805,29 @@ public class GameRenderer extends GameRandererAbstract {
          * Skirts 9 to 11 add two extra foot parts. All skin nodes share the skinColor array.
          */
         private ArrayList<Node> createSkinNodes(float[] matrix, int skirtType, float[] skinColor) {
-            ArrayList<Node> model3DS = new ArrayList<>();
+            ArrayList<Node> nodes = new ArrayList<>();
             switch (skirtType) {
                 case 9:
                 case 10:
                 case 11:
 
-                    model3DS.add(new Node(skinFoots1, 0, skinTexture, matrix));
-                    model3DS.add(new Node(skinFoots2, 0, skinTexture, matrix));
+                    nodes.add(new Node(skinFoots1, 0, skinTexture, matrix));
+                    nodes.add(new Node(skinFoots2, 0, skinTexture, matrix));
                     break;
             }
 
 
-            model3DS.add(new Node(skin, 0, skinTexture, matrix));
-            model3DS.add(new Node(skinFoots0, 0, skinTexture, matrix));
+            nodes.add(new Node(skin, 0, skinTexture, matrix));
+            nodes.add(new Node(skinFoots0, 0, skinTexture, matrix));
             // The shoes use the first dress texture but take skin colour like the other nodes in
             // this list.
-            model3DS.add(new Node(tufli, 0, dressTextures[0], matrix));
+            nodes.add(new Node(tufli, 0, dressTextures[0], matrix));
 
-            for (Node model3D : model3DS) {
-                model3D.color = skinColor;
+            for (Node node : nodes) {
+                node.color = skinColor;
             }
 
-            return model3DS;
+            return nodes;
         }
 
         public GirlToDraw() {

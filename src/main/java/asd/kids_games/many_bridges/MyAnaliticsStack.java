@@ -51,8 +51,8 @@ public class MyAnaliticsStack {
 		log(free, text);
 	}
 
-	public void sendScreen(String mainActivity) {
-		MyLog.d(mainActivity);
+	public void sendScreen(String screenName) {
+		MyLog.d(screenName);
 	}
 
 	public void step() {

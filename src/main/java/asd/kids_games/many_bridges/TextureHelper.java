@@ -19,12 +19,12 @@ public class TextureHelper {
         }else
             return true;
     }
-    public static int loadTexture(int textureID, int min, int mag, int WH, int wraps, int wrapt){
+    public static int loadTexture(int resourceId, int min, int mag, int WH, int wraps, int wrapt){
         Bitmap bitmap = null;
         try{
             // On a load error the bitmap stays null, so an empty texture is created rather than an
             // exception being thrown.
-            bitmap = MyApplication.getMainActivity().utilMetods.getBitmapForGLES(textureID, WH);
+            bitmap = MyApplication.getMainActivity().utilMetods.getBitmapForGLES(resourceId, WH);
         }catch (Error | Exception e){
             MyApplication.getMainActivity().getMyAnalitics().sendError(e, "loadTexture");
         }
