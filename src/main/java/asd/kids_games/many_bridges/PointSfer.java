@@ -8,47 +8,47 @@ public class PointSfer
 	 */
 	public PointSfer(float[] uprPoint) {
 		r=(float) Math.sqrt(uprPoint[0]*uprPoint[0]+uprPoint[1]*uprPoint[1]+uprPoint[2]*uprPoint[2]);
-		o=Math.atan2(Math.sqrt(uprPoint[0]*uprPoint[0]+uprPoint[1]*uprPoint[1]), uprPoint[2]);
-		y=Math.atan2(uprPoint[1], uprPoint[0]);
+		theta=Math.atan2(Math.sqrt(uprPoint[0]*uprPoint[0]+uprPoint[1]*uprPoint[1]), uprPoint[2]);
+		phi=Math.atan2(uprPoint[1], uprPoint[0]);
 	}
 	
 	public PointSfer(Vector3f uprPoint) {
 		r=uprPoint.getLength();
-		o=Math.atan2(Math.sqrt(uprPoint.getX()*uprPoint.getX()+uprPoint.getY()*uprPoint.getY()), uprPoint.getZ());
-		y=Math.atan2(uprPoint.getY(), uprPoint.getX());
+		theta=Math.atan2(Math.sqrt(uprPoint.getX()*uprPoint.getX()+uprPoint.getY()*uprPoint.getY()), uprPoint.getZ());
+		phi=Math.atan2(uprPoint.getY(), uprPoint.getX());
 	}
 	public PointSfer(double[] uprPoint) {
 		r=Math.sqrt(uprPoint[0]*uprPoint[0]+uprPoint[1]*uprPoint[1]+uprPoint[2]*uprPoint[2]);
-		o=Math.atan2(Math.sqrt(uprPoint[0]*uprPoint[0]+uprPoint[1]*uprPoint[1]), uprPoint[2]);
-		y=Math.atan2(uprPoint[1], uprPoint[0]);
+		theta=Math.atan2(Math.sqrt(uprPoint[0]*uprPoint[0]+uprPoint[1]*uprPoint[1]), uprPoint[2]);
+		phi=Math.atan2(uprPoint[1], uprPoint[0]);
 	}
 	
 	// a point in a sferic coordinates 
      public  double r;// r — расстояние до точки от начала координат(точка это центр сферы)
-     public  double o;// θ — полярный угол (угол между положительным направлением оси Z и линией, соединяющей начало координат с заданной точкой)
-     public  double y;// φ — азимутальный угол (угол между положительным направлением оси X и проекцией линии, соединяющей начало координат с заданной точкой на плоскость XY)
+     public  double theta;// θ — полярный угол (угол между положительным направлением оси Z и линией, соединяющей начало координат с заданной точкой)
+     public  double phi;// φ — азимутальный угол (угол между положительным направлением оси X и проекцией линии, соединяющей начало координат с заданной точкой на плоскость XY)
 
      public Vector3f toVector() {
-    	 double x =r * Math.sin(o) *Math.cos(this.y);  
-         double y =r * Math.sin(o)* Math.sin(this.y);  
-         double z =r * Math.cos(o);
+    	 double x =r * Math.sin(theta) *Math.cos(phi);  
+         double y =r * Math.sin(theta)* Math.sin(phi);  
+         double z =r * Math.cos(theta);
          return new Vector3f(x , y , z);
      }
     
      public double[] toDecart() {
     	 double[] res=new double[3];
-         res[0] =r * Math.sin(o) *Math.cos(y);  
-         res[1] =r * Math.sin(o)* Math.sin(y);  
-         res[2] =r * Math.cos(o);
+         res[0] =r * Math.sin(theta) *Math.cos(phi);  
+         res[1] =r * Math.sin(theta)* Math.sin(phi);  
+         res[2] =r * Math.cos(theta);
          return res;
      }
      
      /**
-      * Rotates by -o about Y and then by -y about Z, in that order.
+      * Rotates by -theta about Y and then by -phi about Z, in that order.
       */
      public void turnVector(Vector3f vec) {
-    	    vec.rotate(-o, 0, 1, 0);
-    	 	vec.rotate(-y, 0, 0, 1);
+    	    vec.rotate(-theta, 0, 1, 0);
+    	 	vec.rotate(-phi, 0, 0, 1);
      }
      
      /**
