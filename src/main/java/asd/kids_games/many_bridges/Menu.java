@@ -830,9 +830,9 @@ public class Menu extends MyFragment {
                             }
                             float[] proporcii = new float[]{0};
                             loadedText = text;
-                            TexturesCash.TextureFromString textureFromString = (TexturesCash.TextureFromString) (texture = MyApplication.getMainActivity().texturesCash.new TextureFromString(loadedText, interface3D.myRenderer.fontSize, Color.WHITE, proporcii, interface3D.myRenderer.fontSize));
+                            texture = MyApplication.getMainActivity().texturesCash.new TextureFromString(loadedText, interface3D.myRenderer.fontSize, Color.WHITE, proporcii, interface3D.myRenderer.fontSize);
                             contentProporcii = proporcii[0];
-                            contentNode.texture = textureFromString;
+                            contentNode.texture = texture;
                             init();
                         }
                     }
@@ -847,9 +847,9 @@ public class Menu extends MyFragment {
                         if (loadedText.length() < 2) {
                             loadedText = MyApplication.getContext().getString(R.string.enterName);
                         }
-                        TexturesCash.TextureFromString textureFromString = (TexturesCash.TextureFromString) (texture = MyApplication.getMainActivity().texturesCash.new TextureFromString(loadedText, interface3D.myRenderer.fontSize, Color.WHITE, proporcii, interface3D.myRenderer.fontSize));
+                        texture = MyApplication.getMainActivity().texturesCash.new TextureFromString(loadedText, interface3D.myRenderer.fontSize, Color.WHITE, proporcii, interface3D.myRenderer.fontSize);
                         contentProporcii = proporcii[0];
-                        contentNode.texture = textureFromString;
+                        contentNode.texture = texture;
                         if (id == loadedLevelRates.size() - 1) {
                             contentNode.color[2] = 0;
                         }
@@ -936,9 +936,9 @@ public class Menu extends MyFragment {
                     if (texture != null) {
                         texture.remove();
                     }
-                    TexturesCash.TextureFromString textureFromString = (TexturesCash.TextureFromString) (texture = MyApplication.getMainActivity().texturesCash.new TextureFromString(name, interface3D.myRenderer.fontSize, Color.WHITE, proporcii, interface3D.myRenderer.fontSize));
+                    texture = MyApplication.getMainActivity().texturesCash.new TextureFromString(name, interface3D.myRenderer.fontSize, Color.WHITE, proporcii, interface3D.myRenderer.fontSize);
                     contentProporcii = proporcii[0];
-                    contentNode.texture = textureFromString;
+                    contentNode.texture = texture;
                     loadedText = name;
                 }
 
