@@ -167,76 +167,76 @@ public class MeshLoader {
 
     public void rendererStep() {
         synchronized (this) {
-        if (!modelsToLoad.isEmpty()) {
-            // Only one loader thread runs at a time; each run handles the head of the queue, and
-            // the next one starts on a later renderer step once the field is reset to null.
-            if (loader == null) {
-                //просто запускаем полноценный загрузчик дисков
-                loader = new Thread(new Runnable() {
-                    public void run() {
-                        Model3D modelTo;
-                        synchronized (MeshLoader.this) {
-                            modelTo = modelsToLoad.get(0);
-                        }
-                        if (modelTo.dbName.contains(".db")) {
-                            loadframes(modelTo);
+            if (!modelsToLoad.isEmpty()) {
+                // Only one loader thread runs at a time; each run handles the head of the queue, and
+                // the next one starts on a later renderer step once the field is reset to null.
+                if (loader == null) {
+                    //просто запускаем полноценный загрузчик дисков
+                    loader = new Thread(new Runnable() {
+                        public void run() {
+                            Model3D modelTo;
                             synchronized (MeshLoader.this) {
-                                models3DReadyToPassGPU.add(modelTo);
+                                modelTo = modelsToLoad.get(0);
                             }
-                        } else {
-                            modelTo.loadFromJavaClass(MeshLoader.this);
+                            if (modelTo.dbName.contains(".db")) {
+                                loadframes(modelTo);
+                                synchronized (MeshLoader.this) {
+                                    models3DReadyToPassGPU.add(modelTo);
+                                }
+                            } else {
+                                modelTo.loadFromJavaClass(MeshLoader.this);
+                                synchronized (MeshLoader.this) {
+                                    models3DReadyToPassGPU.add(modelTo);
+                                }
+                            }
+                            // The model is removed only after it has been added to the GPU list, so
+                            // isAllModelsLoaded never sees both lists empty while this model is in
+                            // flight.
                             synchronized (MeshLoader.this) {
-                                models3DReadyToPassGPU.add(modelTo);
+                                modelsToLoad.remove(modelTo);
+                                loader = null;
+                                if(modelsCount > 2){
+                                    // Progress runs up to 0.95 and is only updated when more than two
+                                    // models were queued; with 4 models and 1 left it is 0.95 - 0.95/4 =
+                                    // 0.7125.
+                                    loadingProgress = 0.95f - modelsToLoad.size() * 0.95f / modelsCount;
+                                }
                             }
-                        }
-                        // The model is removed only after it has been added to the GPU list, so
-                        // isAllModelsLoaded never sees both lists empty while this model is in
-                        // flight.
-                        synchronized (MeshLoader.this) {
-                        modelsToLoad.remove(modelTo);
-                        loader = null;
-                        if(modelsCount > 2){
-                            // Progress runs up to 0.95 and is only updated when more than two
-                            // models were queued; with 4 models and 1 left it is 0.95 - 0.95/4 =
-                            // 0.7125.
-                            loadingProgress = 0.95f - modelsToLoad.size() * 0.95f / modelsCount;
-                        }
-                        }
-                        if (MyApplication.getMainActivity().getGlesView().myRenderer.interface3D.loading != null) {
-                            if (MyApplication.getMainActivity().getGlesView().myRenderer.interface3D.loading instanceof Loading) {
-                                ((Loading) MyApplication.getMainActivity().getGlesView().myRenderer.interface3D.loading).loadingText.createText(loadingProgress);
+                            if (MyApplication.getMainActivity().getGlesView().myRenderer.interface3D.loading != null) {
+                                if (MyApplication.getMainActivity().getGlesView().myRenderer.interface3D.loading instanceof Loading) {
+                                    ((Loading) MyApplication.getMainActivity().getGlesView().myRenderer.interface3D.loading).loadingText.createText(loadingProgress);
+                                }
                             }
-                        }
 
-                    }
-                });
-                loader.start();
-            }
-        }
-        // This part runs on the renderer thread, which turns buffer meshes into GL meshes; a mesh
-        // whose conversion returns null stays a buffer mesh, and the model still leaves the list.
-        if (!models3DReadyToPassGPU.isEmpty()) {
-            // Iterating backwards keeps indices valid while entries are removed by index.
-            for (int i = models3DReadyToPassGPU.size() - 1; i >= 0; i--) {
-                try {
-                    Model3D m = models3DReadyToPassGPU.get(i);
-                    if (m != null) {
-                        for (int t = 0; t < m.drawebleMeshs.size(); t++) {
-                            DrawableMesh mm = m.drawebleMeshs.get(t);
-                            if (mm instanceof LoadedToBufferMesh) {
-                                LoadedToGLMesh r = LoadedToGLMesh.make((LoadedToBufferMesh) mm);
-                                if (r != null) m.drawebleMeshs.set(t, r);
-                            }
                         }
-                    }
-                    // If the conversion throws, this removal is skipped and the same model is
-                    // tried again on the next step.
-                    models3DReadyToPassGPU.remove(i);
-                } catch (Throwable e) {
-                    MyApplication.getMainActivity().getMyAnalitics().sendError(e);
+                    });
+                    loader.start();
                 }
             }
-        }
+            // This part runs on the renderer thread, which turns buffer meshes into GL meshes; a mesh
+            // whose conversion returns null stays a buffer mesh, and the model still leaves the list.
+            if (!models3DReadyToPassGPU.isEmpty()) {
+                // Iterating backwards keeps indices valid while entries are removed by index.
+                for (int i = models3DReadyToPassGPU.size() - 1; i >= 0; i--) {
+                    try {
+                        Model3D m = models3DReadyToPassGPU.get(i);
+                        if (m != null) {
+                            for (int t = 0; t < m.drawebleMeshs.size(); t++) {
+                                DrawableMesh mm = m.drawebleMeshs.get(t);
+                                if (mm instanceof LoadedToBufferMesh) {
+                                    LoadedToGLMesh r = LoadedToGLMesh.make((LoadedToBufferMesh) mm);
+                                    if (r != null) m.drawebleMeshs.set(t, r);
+                                }
+                            }
+                        }
+                        // If the conversion throws, this removal is skipped and the same model is
+                        // tried again on the next step.
+                        models3DReadyToPassGPU.remove(i);
+                    } catch (Throwable e) {
+                        MyApplication.getMainActivity().getMyAnalitics().sendError(e);
+                    }
+                }
+            }
         }
     }
 
