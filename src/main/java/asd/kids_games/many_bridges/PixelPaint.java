@@ -687,23 +687,25 @@ public class PixelPaint extends MyFragment{
 					f.delete();
 				}
 			}
+			boolean ok = true;
 			for (int y = 0; y < frames.size(); y++) {
-				SaveImage(frames.get(y).bitmap, y);
+				ok &= SaveImage(frames.get(y).bitmap, y);
 			}
+			final boolean saved = ok;
 
 			MyApplication.getMainActivity().runOnUiThread( new Runnable(){
 					@Override
 					public void run() {
-						Toast.makeText(MyApplication.getMainActivity(), "Save " + frames.size() + " frames - ok", 0).show();
+						Toast.makeText(MyApplication.getMainActivity(), "Save " + frames.size() + " frames - " + (saved ? "ok" : "error"), 0).show();
 					}});
 		}
-		private void SaveImage(Bitmap finalBitmap, int id) {
+		private boolean SaveImage(Bitmap finalBitmap, int id) {
 			File folder = getFolder(gameFolder, PixelPaint.this.folder);
 			String fileName = "Image-" + id + ".png";
 			File file = new File(folder, fileName);
 			if (file.exists()) file.delete();
-			// Writing is attempted even when permission has just been requested; failures are only
-			// logged.
+			// Writing is attempted even when permission has just been requested; a failure is
+			// logged and reported to the caller.
 			if (ContextCompat.checkSelfPermission(MyApplication.getMainActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 			} else {
 				String permissions[] = new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -717,8 +719,9 @@ public class PixelPaint extends MyFragment{
 				out.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				return false;
 			}
-
+			return true;
 		}
 	}
 

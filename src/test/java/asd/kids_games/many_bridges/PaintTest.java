@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,6 +78,21 @@ public class PaintTest {
         ArrayList<int[]> opened = pixelsOfFrames();
         assertEquals(saved.size(), opened.size());
         for (int i = 0; i < saved.size(); i++) assertArrayEquals("frame " + i, saved.get(i), opened.get(i));
+    }
+
+    @Test
+    public void aSaveThatCannotWriteTheFramesSaysSo() throws Exception {
+        host.permission(true, Manifest.permission.READ_EXTERNAL_STORAGE);
+        host.permission(true, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        try (FileOutputStream out = new FileOutputStream(new File(paint.gameFolder, "notes"))) {
+            out.write("a plain file".getBytes());
+        }
+        tap(sizeButton(16));
+        host.dialog("Done", "notes");
+        drawAt(1, 1);
+        tap(button(PixelPaint.SaveButton.class));
+        host.tick();
+        assertEquals("Save 1 frames - error", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
