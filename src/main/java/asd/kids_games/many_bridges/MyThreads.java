@@ -42,8 +42,8 @@ public class MyThreads {
             if (delay >= maxdelay){
                 delay = 0;
                 threadsLimit++;
-                executor.setCorePoolSize(threadsLimit);
                 executor.setMaximumPoolSize(threadsLimit);
+                executor.setCorePoolSize(threadsLimit);
                 MyLog.d("threads", "threadsLimit=" + threadsLimit);
             }
         } else {

@@ -5,6 +5,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.concurrent.CountDownLatch;
+
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -25,5 +27,26 @@ public class StartTest {
         assertTrue(host.renderer.meshLoader.isAllModelsLoaded());
         assertTrue(host.renderer.plane.isLoaded);
         assertNull(host.renderer.interface3D.loading);
+    }
+
+    @Test
+    public void workWaitingBehindBusyThreadsGetsAThreadOfItsOwn() {
+        host = new Host();
+        CountDownLatch release = new CountDownLatch(1);
+        CountDownLatch ran = new CountDownLatch(1);
+        try {
+            for (int i = 0; i < host.activity.myThreads.executor.getMaximumPoolSize(); i++) {
+                host.activity.runIt_parallelThread(() -> {
+                    try {
+                        release.await();
+                    } catch (InterruptedException ignored) {
+                    }
+                });
+            }
+            host.activity.runIt_parallelThread(ran::countDown);
+            assertTrue(host.until(() -> ran.getCount() == 0, 200));
+        } finally {
+            release.countDown();
+        }
     }
 }
