@@ -256,26 +256,27 @@ public class ParsedMesh
     }
 
     /**
-     * Усредняет нормали вершин с совпадающими координатами.
+     * Усредняет нормали вершин с совпадающими координатами. Goes through the triangle corners,
+     * since each corner names its vertex and its normal by separate indexes.
      */
     public void meshSmooth()
     {
         float[] point;
         SparseArray<Integer> used=new SparseArray<>();
         ArrayList<float[]> normalsCopy=null;
-        for (int i = 0; i < v.size(); i++)
+        for (int i = 0; i < indexes.length/9*3; i++)
         {
             if (used.get(i)==null)
             {
                 normalsCopy=new ArrayList<>();
-                normalsCopy.add(n.get(i));
-                point=v.get(i);
-                for (int j = i+1; j < v.size(); j++)
+                normalsCopy.add(n.get(indexes[i/3*9+3+i%3]));
+                point=v.get(indexes[i/3*9+i%3]);
+                for (int j = i+1; j < indexes.length/9*3; j++)
                 {
-                    float[] point1=v.get(j);
+                    float[] point1=v.get(indexes[j/3*9+j%3]);
                     if (point[0]==point1[0] && point[1]==point1[1] && point[2]==point1[2])
                     {
-                        normalsCopy.add(n.get(j));
+                        normalsCopy.add(n.get(indexes[j/3*9+3+j%3]));
                         used.put(j, j);
 
                     }
