@@ -27,7 +27,7 @@ public class Button3DImage_Text extends Button3DImage  {
 
     public ArrayList<Node> letterNodes = new ArrayList<>();
 
-    private String text;
+    public String text;
 
     private String loadedText;
 
