@@ -65,13 +65,13 @@ public final class BackgroundTask implements Runnable {
                     // waiting.
                     if (!latch.done) {
                         try {
-                            JsonData deviceJson = deviceInfo.getDeviceJson();
                             // Give the device info up to two seconds to become ready
                             if (!latch.done) {
                                 // Waits at most 2000 ms; a timeout still continues with whatever
                                 // device data is available.
                                 latch.await(2000L);
                             }
+                            JsonData deviceJson = deviceInfo.getDeviceJson();
                             content = JsonUtil.merge(deviceJson, deviceInfo.getAppJson());
                             // Launch metadata is dropped from the merged content before it is
                             // sent.
