@@ -2,7 +2,7 @@ package app.game;
 
 import android.graphics.Bitmap;
 
-import app.sprite.SpriteFactory;
+import sprites.SpriteFactory;
 import java.util.concurrent.Future;
 import kotlin.jvm.functions.Function0;
 import org.jetbrains.annotations.NotNull;

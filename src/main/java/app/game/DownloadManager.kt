@@ -11,7 +11,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeoutOrNull
 
 class DownloadManager(
-    private val application: GameApplication
+    @JvmField val application: GameApplication
 ) {
     private val requestQueue : RequestQueue
     private var job: Job? = null

@@ -2,8 +2,8 @@ package app.game
 
 import android.opengl.Matrix
 
-class KeyboardLayout(private val owner: RateController) {
-    var active = false
+class KeyboardLayout(val owner: RateController) {
+    var shifted = false
     var enabled = true
     var selectedRow = 0
     val okLabel = "Ok"

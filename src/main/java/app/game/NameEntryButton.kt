@@ -21,7 +21,7 @@ internal class NameEntryButton(
      * Does nothing while the keyboard is open.
      */
     override fun submit() {
-        if (owner.owner.keyboard.active) return
+        if (owner.owner.keyboard.shifted) return
         (layers.firstOrNull()?.color)?.let { color -> color[3] =
             min(1f, layers[0].color[3] + .1f)
         }

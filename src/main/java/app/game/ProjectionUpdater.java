@@ -39,7 +39,7 @@ public final class ProjectionUpdater implements Function0<Object> {
         app.game.Camera camera = settings;
         Matrix.orthoM(camera.matrix, 0, left, right, bottom, top, camera.near, camera.far);
         break;
-      case Perspective:
+      case Persp:
         Matrix.frustumM(settings.matrix, 0, left, right, bottom, top, settings.near, settings.far);
         break;
       default:

@@ -16,7 +16,7 @@ public final class SoundHandle {
       this.pool = soundPool;
       // Loading locks the pool so concurrent loads do not interleave.
       synchronized (soundPool.pool) {
-         this.soundId = soundPool.pool.load(soundPool.context, id, 1);
+         this.soundId = soundPool.pool.load(soundPool.getMyApplication(), id, 1);
       }
       SoundManager s = pool;
       // Registered under the pool id so the load-complete callback can find this handle.

@@ -4,8 +4,8 @@ import android.media.AudioAttributes
 import android.media.SoundPool
 
 class SoundManager(val myApplication: GameApplication) {
-    private val soundIds = HashMap<String, Int>()
-    private val pool: SoundPool
+    @JvmField val soundIds = HashMap<Int, SoundHandle>()
+    @JvmField val pool: SoundPool
 
     init {
         // Game-usage sonification attributes with at most 5 streams playing at once; further plays

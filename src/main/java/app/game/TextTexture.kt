@@ -11,9 +11,9 @@ class TextTexture(
     private val text: String,
     private val width4: Int,
     private val height4: Int,
-    private val borderWidth: Int,
+    val borderWidth: Int,
     private val scaleX: Float,
-    private val scaleY: Float,
+    val scaleY: Float,
     tint: Int?,
     mipmaps: Boolean
 ) :
